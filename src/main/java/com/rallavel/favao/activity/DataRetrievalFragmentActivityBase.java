@@ -1,0 +1,124 @@
+package com.rallavel.favao.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
+
+import com.rallavel.favao.R;
+import com.rallavel.favao.api.enums.ServiceError;
+import com.rallavel.favao.task.DataGetTaskBase;
+import com.rallavel.favao.task.ServiceException;
+
+import roboguice.inject.InjectResource;
+
+/**
+ * Fragment-based variant of the retrieval base: the same retain-and-reattach task handling, with a
+ * DialogFragment as the progress indicator.
+ */
+public abstract class DataRetrievalFragmentActivityBase extends
+		FragmentActivityBase {
+
+	/**
+	 * These values differ from the non-fragment base's message codes, but each handler reads only
+	 * its own constants.
+	 */
+	public static final int MSG_DONE = 200;
+	public static final int MSG_ERROR = 2;
+
+	/**
+	 * Static like the non-fragment base, so the task reference is shared across all instances of
+	 * subclasses.
+	 */
+	private static DataGetTaskBase _dataGetTask;
+
+	private DataLoadProgressFragment _progressDialog;
+
+	@InjectResource(R.string.retrieving_data)
+	private String _retrievingData;
+
+	final Handler _handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_DONE:
+				workoutRetrievalComplete(null);
+				break;
+			case MSG_ERROR:
+				workoutRetrievalComplete((ServiceError) msg.obj);
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Picks up the task handed over by onRetainCustomNonConfigurationInstance so its result
+		// arrives here after a rotation.
+		_dataGetTask = (DataGetTaskBase) getLastCustomNonConfigurationInstance();
+		if (_dataGetTask != null) {
+			_dataGetTask.attach(_handler);
+		}
+	}
+
+	protected abstract void onDataRetrievalComplete();
+
+	public void showDataRetrieval(DataGetTaskBase task, String... parameters) {
+		_dataGetTask = task;
+		_dataGetTask.attach(_handler);
+		_dataGetTask.execute(parameters);
+
+		_progressDialog = new DataLoadProgressFragment();
+		_progressDialog.show(getSupportFragmentManager(), "PROGRESS");
+	}
+
+	private void workoutRetrievalComplete(ServiceError error) {
+		_dataGetTask = null;
+
+		// The null check covers completion after a rotation, when this new instance never created
+		// the fragment itself.
+		if (_progressDialog != null) {
+			_progressDialog.dismiss();
+			_progressDialog = null;
+		}
+
+		if (error != null) {
+			ServiceException.showError(this, error);
+		}
+
+		onDataRetrievalComplete();
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		// Detaching stops results from going to the old instance's handler until onCreate
+		// re-attaches the task.
+		if (_dataGetTask != null)
+			_dataGetTask.detach();
+		return (_dataGetTask);
+	}
+
+	/**
+	 * Not static, so it can reach the activity's injected string and context.
+	 */
+	private class DataLoadProgressFragment extends DialogFragment {
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ProgressDialog dialog = new ProgressDialog(
+					DataRetrievalFragmentActivityBase.this);
+			dialog.setTitle("");
+			dialog.setMessage(_retrievingData);
+			dialog.setIndeterminate(true);
+			// A non-cancelable dialog keeps the user on this screen until workoutRetrievalComplete
+			// dismisses it.
+			dialog.setCancelable(false);
+			return dialog;
+		}
+	}
+
+}
