@@ -52,7 +52,8 @@ public class MealsParser extends DefaultHandler {
 
   public void parseDocument(String gender, String week) {
     HttpGet uri = new HttpGet(String.format(
-        ParserXmlTagNames.MEALS_URL, ParserXmlTagNames.MEALS_BASE_URL, gender.toLowerCase(), week));
+        ParserXmlTagNames.MEALS_URL, NetworkUtilities.serverUrl(ParserXmlTagNames.MEALS_BASE_URL),
+        gender.toLowerCase(), week));
 
     DefaultHttpClient client = new DefaultHttpClient();
 

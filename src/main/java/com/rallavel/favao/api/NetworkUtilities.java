@@ -39,7 +39,7 @@ public class NetworkUtilities {
 
   public void authenticate(String username, String password) {
     HttpClient httpClient = new DefaultHttpClient();
-    HttpPost   httpPost   = new HttpPost("https://www.health-app.example/app_endpoint/user/login.json");
+    HttpPost   httpPost   = new HttpPost(serverUrl("https://www.health-app.example/app_endpoint/user/login.json"));
 
     ServiceError serviceError = ServiceError.NONE;
 
@@ -67,6 +67,18 @@ public class NetworkUtilities {
     }
 
     throw new ServiceException(serviceError);
+  }
+
+  /**
+   * The favao.server system property, when set (for example http://127.0.0.1:8089), replaces the
+   * scheme and host of a service URL; unset, the URL stays as it is.
+   */
+  public static String serverUrl(String url) {
+    String server = System.getProperty("favao.server");
+    if (server == null || server.length() == 0) {
+      return url;
+    }
+    return url.replaceFirst("^[a-z]+://[^/]+", server);
   }
 
   public List<Workout> getWorkouts(String gender, String workout_type, String workout_level,

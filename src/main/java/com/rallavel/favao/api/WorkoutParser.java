@@ -41,8 +41,8 @@ public class WorkoutParser extends DefaultHandler {
 
         // Only the first three values are lower-cased; none of the four are URL-encoded, so spaces
         // or '&' in them change the query.
-        String url = String.format("%s?gender=%s&workout_type=%s&workout_level=%s&week=%s",
-                "http://www.workouts.example/scripts/workouts_data.php", gender.toLowerCase(), fitnessType.toLowerCase(), workoutLength.toLowerCase(), dayOfWeek);
+        String url = String.format(ParserXmlTagNames.WORKOUTS_URL,
+                NetworkUtilities.serverUrl(ParserXmlTagNames.WORKOUTS_BASE_URL), gender.toLowerCase(), fitnessType.toLowerCase(), workoutLength.toLowerCase(), dayOfWeek);
         HttpGet method = new HttpGet(url);
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;

@@ -12,7 +12,6 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.google.inject.Inject;
-import com.google.inject.Injector;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.DashboardActivity;
 import com.rallavel.favao.activity.MealFragmentActivity;
@@ -32,6 +31,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import roboguice.RoboGuice;
+import roboguice.inject.RoboInjector;
 import roboguice.service.RoboIntentService;
 
 /**
@@ -61,7 +61,7 @@ public class NotificationService extends RoboIntentService {
 		_notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// configure DI
-		Injector injector = RoboGuice.getInjector(this);
+		RoboInjector injector = RoboGuice.getInjector(this);
 		// Members are injected here, before run(), so the repository and image helper are ready.
 		injector.injectMembersWithoutViews(this);
 

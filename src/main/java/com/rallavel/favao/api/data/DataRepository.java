@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
+import com.facebook.android.Facebook;
 import com.google.inject.Inject;
 import com.rallavel.favao.Favao;
 import com.rallavel.favao.R;
@@ -89,6 +90,10 @@ public class DataRepository{
         }
 
         return results;
+    }
+
+    public Facebook getFacebook(){
+        return new Facebook();
     }
 
     public boolean areSettingsCreated(){
