@@ -1,0 +1,49 @@
+package com.rallavel.favao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.rallavel.favao.api.data.DataRepository;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+import stubserver.StubServer;
+
+/**
+ * Helpers the tests share: the stand-in server on the favao.server port, the app's own
+ * DataRepository, and waiting for background tasks while the main looper runs.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static HttpServer startServer() throws Exception {
+        int port = URI.create(System.getProperty("favao.server")).getPort();
+        return StubServer.start(port, Paths.get("stubs/data"));
+    }
+
+    public static DataRepository repository() {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(DataRepository.class);
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
