@@ -95,7 +95,7 @@ public class SettingsFragmentActivityTest {
         page.findViewById(R.id.settings_weekly_alerts).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.settings_weekly_layout).getVisibility());
 
-        ((Spinner) page.findViewById(R.id.settings_water_alerts_value)).setSelection(3);
+        ((Spinner) page.findViewById(R.id.settings_water_alerts_value)).setSelection(2);
         ((Spinner) page.findViewById(R.id.settings_meals_alerts_value)).setSelection(2);
         ((Spinner) page.findViewById(R.id.settings_weekly_alerts_value)).setSelection(2);
 
