@@ -46,7 +46,8 @@ public abstract class GraphFragmentBase extends FragmentBase {
         // Chest/Hip (1)
         // Waist (2)
 
-        GraphView.GraphViewData[] data = new GraphView.GraphViewData[weeklyMeasurements.length + 1];
+        // Two hidden leading points, then one point per week 0 to 12.
+        GraphView.GraphViewData[] data = new GraphView.GraphViewData[weeklyMeasurements.length + 2];
         ArrayList<String> vLabels = new ArrayList<String>();
         ArrayList<Double> dataValues = new ArrayList<Double>();
         double v = 0;
@@ -59,7 +60,7 @@ public abstract class GraphFragmentBase extends FragmentBase {
         /************************************************************************************/
         
         
-        for (int i = 1; i < weeklyMeasurements.length; i++) {
+        for (int i = 1; i <= weeklyMeasurements.length; i++) {
             Measurement measurement = weeklyMeasurements[i - 1];
 
             

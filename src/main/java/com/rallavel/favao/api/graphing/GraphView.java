@@ -129,7 +129,7 @@ public abstract class GraphView extends LinearLayout {
 		float textSize = _labelPaint.getTextSize();
 		float border = textSize * 2;
 		float height = getHeight();
-		float width = getWidth() - 1;
+		float width = getWidth() - textSize;
 
 		float horstart = 0;
 		for (String label : _verticalLabels) {
