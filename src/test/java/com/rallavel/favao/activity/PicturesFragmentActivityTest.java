@@ -41,7 +41,7 @@ public class PicturesFragmentActivityTest {
     /** Stores a program start that makes today the given day (1-7) of week 3. */
     static DataRepository inWeekThree(int day) {
         DataRepository repository = TestSupport.repository();
-        repository.setSettings(System.currentTimeMillis() - (14 + day) * DAY - 60000, 0, "Female", "Gym", "Beginner", "Daily");
+        repository.setSettings(System.currentTimeMillis() - (13 + day) * DAY - 60000, 0, "Female", "Gym", "Beginner", "Daily");
         return repository;
     }
 

@@ -250,9 +250,10 @@ public class DataRepository{
                 if (days == 0){
                     day = 1;
                 }else{
-                    // Here days is at least 1. For example, days 1 to 6 map to 1 to 6, day 7 maps
-                    // to 7 through the zero check below, and day 8 maps to 1.
-                    day = (int)(days % 7);
+                    // Here days is at least 1. As in getCurrentWeek, days 0 to 6 after the start
+                    // are days 1 to 7 of week 1, so days 1 to 5 map to 2 to 6, day 6 maps to 7 and
+                    // day 7, the first of week 2, maps to 1.
+                    day = (int)(days % 7) + 1;
 
                     if (day == 0){
                         day = 7;
