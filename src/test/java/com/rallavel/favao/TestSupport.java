@@ -2,7 +2,11 @@ package com.rallavel.favao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.rallavel.favao.api.data.DataRepository;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * Helpers the tests share: the stand-in server on the favao.server port, the app's own
- * DataRepository, and waiting for background tasks while the main looper runs.
+ * DataRepository, a page of a screen's pager, and waiting for background tasks while the main
+ * looper runs.
  */
 public final class TestSupport {
 
@@ -33,6 +38,12 @@ public final class TestSupport {
 
     public static DataRepository repository() {
         return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(DataRepository.class);
+    }
+
+    /** The view of page index of the screen's pager (null while that page is not built). */
+    public static View page(Activity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.tab_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (10 s at most). */

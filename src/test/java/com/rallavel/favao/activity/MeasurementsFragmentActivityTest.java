@@ -2,7 +2,6 @@ package com.rallavel.favao.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,11 +34,11 @@ public class MeasurementsFragmentActivityTest {
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
 
-        View day3 = page(activity, 2);
+        View day3 = TestSupport.page(activity, 2);
         assertEquals("Chest", text(day3, R.id.measurement_hip_chest_label));
         assertEquals("81", text(day3, R.id.measurement_weight));
         assertEquals("33.5", text(day3, R.id.measurement_waist));
-        assertEquals("", text(page(activity, 3), R.id.measurement_weight));
+        assertEquals("", text(TestSupport.page(activity, 3), R.id.measurement_weight));
 
         type(day3, "80.5", "33", "39.5");
         controller.pause();
@@ -75,7 +74,7 @@ public class MeasurementsFragmentActivityTest {
 
         activity.onTabChange(activity.findViewById(R.id.day_tab1));
         assertEquals(0, pager.getCurrentItem());
-        View before = page(activity, 0);
+        View before = TestSupport.page(activity, 0);
         assertEquals("Hip", text(before, R.id.measurement_hip_chest_label));
         assertEquals("90", text(before, R.id.measurement_weight));
 
@@ -85,10 +84,6 @@ public class MeasurementsFragmentActivityTest {
         assertEquals(0, repository.getMeasurement(1, 0).getWeight(), 0);
     }
 
-    private static View page(MeasurementsFragmentActivity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.tab_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -62,9 +62,9 @@ public class NutritionFragmentActivityTest {
         Menu menu = _repository.getMenu(1, "Male");
         assertEquals(6, menu.getMealTimes().size());
         assertNotNull(new ImageHelper().getRecipePhoto(1102));
-        assertEquals(View.GONE, page(activity, 0).findViewById(R.id.nutrition_meals_not_found).getVisibility());
+        assertEquals(View.GONE, TestSupport.page(activity, 0).findViewById(R.id.nutrition_meals_not_found).getVisibility());
 
-        List<String> day1 = texts(page(activity, 0).findViewById(R.id.nutrition_section1_layout));
+        List<String> day1 = texts(TestSupport.page(activity, 0).findViewById(R.id.nutrition_section1_layout));
         assertEquals(List.of("7:00 AM", "Metabolic Booster", "Lemon cleanse water", ">",
                 "9:00 AM", "Breakfast", "Oat and berry bowl", ">", "Egg white omelette", ">",
                 "11:30 AM", "Power Snack", "Apple with almond butter", ">",
@@ -75,7 +75,7 @@ public class NutritionFragmentActivityTest {
         // The day tabs move the pager; day 2 is no cleanse day with "every other day".
         activity.onTabChange(activity.findViewById(R.id.day_tab2));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_pager)).getCurrentItem());
-        List<String> day2 = texts(page(activity, 1).findViewById(R.id.nutrition_section1_layout));
+        List<String> day2 = texts(TestSupport.page(activity, 1).findViewById(R.id.nutrition_section1_layout));
         assertFalse(day2.contains("Lemon cleanse water"));
         assertTrue(day2.contains("Oat and berry bowl"));
     }
@@ -83,18 +83,18 @@ public class NutritionFragmentActivityTest {
     @Test
     public void eatenCheckBoxIsStoredPerDay() throws Exception {
         NutritionFragmentActivity activity = open(1, 3);
-        CheckBox firstMeal = checkBoxes(page(activity, 2)).get(0);
+        CheckBox firstMeal = checkBoxes(TestSupport.page(activity, 2)).get(0);
         assertFalse(firstMeal.isChecked());
         firstMeal.performClick();
 
-        assertTrue(checkBoxes(page(open(1, 3), 2)).get(0).isChecked());
-        assertFalse(checkBoxes(page(open(1, 4), 3)).get(0).isChecked());
+        assertTrue(checkBoxes(TestSupport.page(open(1, 3), 2)).get(0).isChecked());
+        assertFalse(checkBoxes(TestSupport.page(open(1, 4), 3)).get(0).isChecked());
     }
 
     @Test
     public void aMealOpensItsDetailsOnThatMealTime() throws Exception {
         NutritionFragmentActivity activity = open(1, 1);
-        LinearLayout meals = page(activity, 0).findViewById(R.id.nutrition_section1_layout);
+        LinearLayout meals = TestSupport.page(activity, 0).findViewById(R.id.nutrition_section1_layout);
         // Rows: booster header, booster meal, breakfast header, then the first breakfast meal.
         ((ViewGroup) meals.getChildAt(3)).getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -128,21 +128,17 @@ public class NutritionFragmentActivityTest {
 
         assertEquals(activity.getString(R.string.error_service_url),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.nutrition_meals_not_found).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.page(activity, 0).findViewById(R.id.nutrition_meals_not_found).getVisibility());
     }
 
     private NutritionFragmentActivity open(int week, int day) throws Exception {
         _repository.setSelectedWeek(week);
         _repository.setSelectedDay(day);
         NutritionFragmentActivity activity = Robolectric.setupActivity(NutritionFragmentActivity.class);
-        TestSupport.waitUntil(() -> page(activity, day - 1).findViewById(R.id.nutrition_meals_not_found).getVisibility() == View.GONE);
+        TestSupport.waitUntil(() -> TestSupport.page(activity, day - 1).findViewById(R.id.nutrition_meals_not_found).getVisibility() == View.GONE);
         return activity;
     }
 
-    private static View page(NutritionFragmentActivity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.tab_pager);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

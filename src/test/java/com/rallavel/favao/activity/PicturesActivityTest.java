@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallavel.favao.R;
-import com.rallavel.favao.TestSupport;
 import com.rallavel.favao.api.ImageHelper;
 import com.rallavel.favao.api.data.DataRepository;
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class PicturesFragmentActivityTest {
         assertEquals("Week 1", ((TextView) activity.findViewById(R.id.tab1_title)).getText().toString());
         assertEquals("Week 2", ((TextView) activity.findViewById(R.id.tab2_title)).getText().toString());
 
-        View page = page(activity, 2);
+        View page = TestSupport.page(activity, 2);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.pictures_days567).getVisibility());
         page.findViewById(R.id.pictures_add_picture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.picture_chooser_select_image_button).performClick();
@@ -70,7 +69,7 @@ public class PicturesFragmentActivityTest {
         assertEquals("Two kilos down", repository.getJournal(2).getNote());
         assertNotNull(new ImageHelper().getSelfPhoto(2));
 
-        View again = page(Robolectric.setupActivity(PicturesFragmentActivity.class), 2);
+        View again = TestSupport.page(Robolectric.setupActivity(PicturesFragmentActivity.class), 2);
         assertEquals("Two kilos down", ((EditText) again.findViewById(R.id.pictures_notes)).getText().toString());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.pictures_layout).getVisibility());
     }
@@ -80,8 +79,8 @@ public class PicturesFragmentActivityTest {
         DataRepository repository = inWeekThree(5);
         repository.setSelectedWeek(3);
         PicturesFragmentActivity activity = Robolectric.setupActivity(PicturesFragmentActivity.class);
-        assertEquals(View.VISIBLE, page(activity, 3).findViewById(R.id.pictures_save_button).getVisibility());
-        assertLocked(page(activity, 4));
+        assertEquals(View.VISIBLE, TestSupport.page(activity, 3).findViewById(R.id.pictures_save_button).getVisibility());
+        assertLocked(TestSupport.page(activity, 4));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -91,7 +90,7 @@ public class PicturesFragmentActivityTest {
 
         // Before its day 5 the current week is locked too.
         inWeekThree(4);
-        assertLocked(page(Robolectric.setupActivity(PicturesFragmentActivity.class), 3));
+        assertLocked(TestSupport.page(Robolectric.setupActivity(PicturesFragmentActivity.class), 3));
     }
 
     static void assertLocked(View page) {
@@ -101,8 +100,4 @@ public class PicturesFragmentActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.pictures_days567).getVisibility());
     }
 
-    private static View page(PicturesFragmentActivity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.tab_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -38,7 +37,7 @@ public class SettingsFragmentActivityTest {
     @Test
     public void programStartPageIsSavedAndFirstSetupLeadsToTheBeforePicture() {
         SettingsFragmentActivity activity = Robolectric.setupActivity(SettingsFragmentActivity.class);
-        View page = page(activity, 0);
+        View page = TestSupport.page(activity, 0);
 
         page.findViewById(R.id.setting_program_start_date_button).performClick();
         DatePickerDialog date = (DatePickerDialog) picker(activity, "DATE_PICKER");
@@ -75,8 +74,8 @@ public class SettingsFragmentActivityTest {
         // Reopened, the page shows what was stored, and a later save only closes the screen.
         repository.setSettingsCreated(true);
         SettingsFragmentActivity again = Robolectric.setupActivity(SettingsFragmentActivity.class);
-        assertEquals("Female", ((Spinner) page(again, 0).findViewById(R.id.settings_gender)).getSelectedItem());
-        assertEquals("Every other day", ((Spinner) page(again, 0).findViewById(R.id.settings_daily_cleanse)).getSelectedItem());
+        assertEquals("Female", ((Spinner) TestSupport.page(again, 0).findViewById(R.id.settings_gender)).getSelectedItem());
+        assertEquals("Every other day", ((Spinner) TestSupport.page(again, 0).findViewById(R.id.settings_daily_cleanse)).getSelectedItem());
         shadowOf(again).clickMenuItem(R.id.settings_save);
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
@@ -86,7 +85,7 @@ public class SettingsFragmentActivityTest {
     public void notificationsPageHidesRowsPicksRingtonesAndIsSaved() {
         SettingsFragmentActivity activity = Robolectric.setupActivity(SettingsFragmentActivity.class);
         activity.onTabChange(activity.findViewById(R.id.settings_notifications_tab));
-        View page = page(activity, 1);
+        View page = TestSupport.page(activity, 1);
 
         page.findViewById(R.id.settings_water_alerts).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.settings_water_layout).getVisibility());
@@ -129,10 +128,6 @@ public class SettingsFragmentActivityTest {
         assertEquals("Version 1.0", ((TextView) screen.findViewById(R.id.about_version)).getText().toString());
     }
 
-    private static View page(SettingsFragmentActivity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.tab_pager);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
 
     private static android.app.Dialog picker(SettingsFragmentActivity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();

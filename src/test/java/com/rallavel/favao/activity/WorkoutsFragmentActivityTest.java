@@ -63,7 +63,7 @@ public class WorkoutsFragmentActivityTest {
             TestSupport.repository().setSelectedDay(4);
             WorkoutsFragmentActivity restDay = Robolectric.setupActivity(WorkoutsFragmentActivity.class);
             TestSupport.waitUntil(() -> !restDay.isDataTaskRunning());
-            assertEquals(View.VISIBLE, page(restDay, 3).findViewById(R.id.workouts_exercises_not_found).getVisibility());
+            assertEquals(View.VISIBLE, TestSupport.page(restDay, 3).findViewById(R.id.workouts_exercises_not_found).getVisibility());
         } finally {
             server.stop(0);
         }
@@ -111,7 +111,7 @@ public class WorkoutsFragmentActivityTest {
 
         assertEquals(activity.getString(R.string.error_service_unavailable),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.workouts_exercises_not_found).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.page(activity, 0).findViewById(R.id.workouts_exercises_not_found).getVisibility());
     }
 
     private static WorkoutsFragmentActivity open(String type, String level, int day) throws Exception {
@@ -120,17 +120,13 @@ public class WorkoutsFragmentActivityTest {
         repository.setSelectedWeek(1);
         repository.setSelectedDay(day);
         WorkoutsFragmentActivity activity = Robolectric.setupActivity(WorkoutsFragmentActivity.class);
-        TestSupport.waitUntil(() -> page(activity, day - 1).findViewById(R.id.workouts_exercises_not_found).getVisibility() == View.GONE);
+        TestSupport.waitUntil(() -> TestSupport.page(activity, day - 1).findViewById(R.id.workouts_exercises_not_found).getVisibility() == View.GONE);
         return activity;
     }
 
-    private static View page(WorkoutsFragmentActivity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.tab_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
 
     private static TableLayout table(WorkoutsFragmentActivity activity, int index) {
-        return page(activity, index).findViewById(R.id.workouts_main_table);
+        return TestSupport.page(activity, index).findViewById(R.id.workouts_main_table);
     }
 
     private static void assertRow(TableLayout table, int index, String name, String sets, String reps, String rest, String shade) {
