@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -85,6 +86,7 @@ public class SettingsFragmentActivityTest {
     public void notificationsPageHidesRowsPicksRingtonesAndIsSaved() {
         SettingsFragmentActivity activity = Robolectric.setupActivity(SettingsFragmentActivity.class);
         activity.onTabChange(activity.findViewById(R.id.settings_notifications_tab));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_pager)).getCurrentItem());
         View page = TestSupport.page(activity, 1);
 
         page.findViewById(R.id.settings_water_alerts).performClick();
