@@ -115,23 +115,22 @@ public class BeforeMeasurementActivity extends ActivityBase {
 		final int day = 7; // Represents before week
 
 		// The measurement is saved only when all three fields are non-empty. Text that is not a
-		// number makes Double.valueOf throw here, outside the try.
+		// number shows the error toast and saves nothing.
 		if (weight != null && !weight.equals("") && waist != null && !waist.equals("")
 				&& hip != null && !hip.equals("")) {
 			Measurement measurement = new Measurement();
 			measurement.setWeek(week);
 			measurement.setDay(day);
-			measurement.setWeight(Double.valueOf(weight));
-			measurement.setWaist(Double.valueOf(waist));
-			measurement.setHipOrChest(Double.valueOf(hip));
 
 			try {
+				measurement.setWeight(Double.valueOf(weight));
+				measurement.setWaist(Double.valueOf(waist));
+				measurement.setHipOrChest(Double.valueOf(hip));
 				_dataRepository.saveMeasurements(measurement);
 			} catch (Exception exception) {
-				// The format prints the numeric resource id of R.string.error, not its text.
 				Toast.makeText(
 						getApplicationContext(),
-						String.format("%d: %s", R.string.error,
+						String.format("%s: %s", getString(R.string.error),
 								exception.getMessage()), Toast.LENGTH_LONG).show();
 			}
 		}

@@ -113,13 +113,11 @@ public class MeasurementFragment extends FragmentBase {
     		
     		measurement.setWeek(week);
     		measurement.setDay(day);
-    		// Text that doesn't parse makes Double.valueOf throw NumberFormatException here,
-    		// outside the try, so the error toast never covers it.
-    		measurement.setWeight(Double.valueOf(weight));
-    		measurement.setWaist(Double.valueOf(waist));
-    		measurement.setHipOrChest(Double.valueOf(hip));
     		
     		try {
+    		    measurement.setWeight(Double.valueOf(weight));
+    		    measurement.setWaist(Double.valueOf(waist));
+    		    measurement.setHipOrChest(Double.valueOf(hip));
                 _dataRepository.saveMeasurements(measurement);
     		} catch (Exception e) {
     			Toast.makeText(getActivity().getApplicationContext(), 

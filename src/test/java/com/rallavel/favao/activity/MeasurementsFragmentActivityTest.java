@@ -1,6 +1,7 @@
 package com.rallavel.favao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsFragmentActivityTest {
@@ -84,6 +86,17 @@ public class MeasurementsFragmentActivityTest {
         assertEquals(0, repository.getMeasurement(1, 0).getWeight(), 0);
     }
 
+    @Test
+    public void aValueThatIsNotANumberShowsTheErrorAndSavesNothing() {
+        DataRepository repository = TestSupport.repository();
+        repository.setSelectedWeek(2);
+        repository.setSelectedDay(3);
+        ActivityController<MeasurementsFragmentActivity> controller = Robolectric.buildActivity(MeasurementsFragmentActivity.class).setup();
+        type(TestSupport.page(controller.get(), 2), ".", "33", "39.5");
+        controller.pause();
+        assertEquals(0, repository.getMeasurement(2, 3).getWeight(), 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
