@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,9 @@ public class PicturesFragmentActivityTest {
         return repository;
     }
 
+    /** Native graphics decode the saved photo for real (surefire opens java.io for it). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPastWeekTakesAPhotoAndANoteThatAreShownAgain() throws Exception {
         DataRepository repository = inWeekThree(5);
         repository.setSelectedWeek(2);
@@ -71,6 +74,7 @@ public class PicturesFragmentActivityTest {
 
         View again = TestSupport.page(Robolectric.setupActivity(PicturesFragmentActivity.class), 2);
         assertEquals("Two kilos down", ((EditText) again.findViewById(R.id.pictures_notes)).getText().toString());
+        assertNotNull(((ImageView) again.findViewById(R.id.pictures_photo)).getDrawable());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.pictures_layout).getVisibility());
     }
 
