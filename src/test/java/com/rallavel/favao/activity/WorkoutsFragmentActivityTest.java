@@ -50,20 +50,21 @@ public class WorkoutsFragmentActivityTest {
             assertRow(table, 3, "Dumbbell row", "3", "12", "45", "#242424");
             assertRow(table, 4, "Plank", "2", "30", "30", "#242424");
 
-            // The done box is stored and still ticked when the day is shown again.
+            // The done box is stored and still ticked after other days were shown.
             ((TableRow) table.getChildAt(2)).findViewWithTag(WorkoutsFragment.DID_IT).performClick();
+            open("Gym", "Beginner", 6);
             TableLayout again = table(open("Gym", "Beginner", 1), 0);
             assertTrue(((CheckBox) ((TableRow) again.getChildAt(2)).findViewWithTag(WorkoutsFragment.DID_IT)).isChecked());
             assertFalse(((CheckBox) ((TableRow) again.getChildAt(1)).findViewWithTag(WorkoutsFragment.DID_IT)).isChecked());
 
-            // Another type and level give that choice's workouts; a day without one says so.
+            // Another type and level give that choice's workouts; a week without any says so.
             TableLayout home = table(open("Home", "Intermediate", 2), 1);
             assertEquals("Squat", ((TextView) ((TableRow) home.getChildAt(1)).findViewWithTag("name")).getText().toString());
             assertEquals("Glute bridge", ((TextView) ((TableRow) home.getChildAt(2)).findViewWithTag("name")).getText().toString());
-            TestSupport.repository().setSelectedDay(4);
-            WorkoutsFragmentActivity restDay = Robolectric.setupActivity(WorkoutsFragmentActivity.class);
-            TestSupport.waitUntil(() -> !restDay.isDataTaskRunning());
-            assertEquals(View.VISIBLE, TestSupport.page(restDay, 3).findViewById(R.id.workouts_exercises_not_found).getVisibility());
+            TestSupport.repository().setSelectedWeek(2);
+            WorkoutsFragmentActivity emptyWeek = Robolectric.setupActivity(WorkoutsFragmentActivity.class);
+            TestSupport.waitUntil(() -> !emptyWeek.isDataTaskRunning());
+            assertEquals(View.VISIBLE, TestSupport.page(emptyWeek, 1).findViewById(R.id.workouts_exercises_not_found).getVisibility());
         } finally {
             server.stop(0);
         }
