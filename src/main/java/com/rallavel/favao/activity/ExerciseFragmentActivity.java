@@ -45,11 +45,11 @@ public class ExerciseFragmentActivity extends TabFragmentActivityBase {
 				}
 			}
 		} else {
-			// When extras are missing, finish() does not stop execution: super.initialize() still
-			// runs, and _exercises is still null there.
+			// When extras are missing the screen closes without building its pages.
 			Toast.makeText(getApplicationContext(), "Invalid Exercise",
 					Toast.LENGTH_LONG).show();
 			this.finish();
+			return;
 		}
 
 		super.initialize();

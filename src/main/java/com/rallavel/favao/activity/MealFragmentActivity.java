@@ -39,9 +39,8 @@ public class MealFragmentActivity extends TabFragmentActivityBase {
         else {
         	//InvalidMeal
         	Toast.makeText(getApplicationContext(), "Invalid Meal", Toast.LENGTH_LONG).show();
-        	// finish() does not stop this method, so the code below still runs with _schedules
-        	// null.
         	finish();
+        	return;
         }
         
         //set properties on the headers

@@ -101,18 +101,18 @@ public class PicturesActivity extends PictureActivityBase {
 	private void setupDisplay() {
 		int selectedWeek = getWeek();
 		int selectedWeekId = getWeekId(selectedWeek);
-		// Week 0 selects the first tab and week 7 the last; every other week sits in the middle
+		// Week 0 selects the first tab and week 12 the last; every other week sits in the middle
 		// tab with its neighbours on either side.
 		if (selectedWeek == 0) {
 			_week1.setText(selectedWeekId);
 			_week1.setTextColor(Color.parseColor("#ffffff"));
 			_week2.setText(getWeekId(1));
 			_week3.setText(getWeekId(2));
-		} else if (selectedWeek == 7) {
+		} else if (selectedWeek == 12) {
 			_week3.setText(selectedWeekId);
 			_week3.setTextColor(Color.parseColor("#ffffff"));
-			_week1.setText(getWeekId(5));
-			_week2.setText(getWeekId(6));
+			_week1.setText(getWeekId(10));
+			_week2.setText(getWeekId(11));
 		} else {
 			_week2.setText(selectedWeekId);
 			_week2.setTextColor(Color.parseColor("#ffffff"));
@@ -361,8 +361,7 @@ public class PicturesActivity extends PictureActivityBase {
 			_dataRepository.saveJournal(journal);
 			Toast.makeText(getApplicationContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show();	
 		} catch(Exception ex) {
-			// The %d prints the numeric resource id, not the error text.
-			Toast.makeText(getApplicationContext(), String.format("%d: %s", R.string.error, ex.getMessage()), Toast.LENGTH_LONG).show();	
+			Toast.makeText(getApplicationContext(), String.format("%s: %s", getString(R.string.error), ex.getMessage()), Toast.LENGTH_LONG).show();	
 		}
 	}
 }

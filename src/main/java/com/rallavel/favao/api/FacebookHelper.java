@@ -94,9 +94,6 @@ public class FacebookHelper {
                 try {
                     AsyncFacebookRunner  _asyncRunner = new  AsyncFacebookRunner(facebook);
                     _asyncRunner.request(null, bundle, "POST", new PictureUploadListener(),  null);
-                    Message msg = new Message();
-                    msg.what = SUCCESS;
-                    _handler.sendMessage(msg);
                 } catch (Exception ex) {
                     Message msg = new Message();
                     msg.what = FAILED;
@@ -112,21 +109,31 @@ public class FacebookHelper {
 
     public class PictureUploadListener implements com.facebook.android.AsyncFacebookRunner.RequestListener {
         @Override
-        public void onComplete(String response, Object state) {}
+        public void onComplete(String response, Object state) {
+            _handler.sendEmptyMessage(SUCCESS);
+        }
 
         @Override
-        public void onIOException(IOException e, Object state) {}
+        public void onIOException(IOException e, Object state) {
+            _handler.sendEmptyMessage(FAILED);
+        }
 
         @Override
         public void onFileNotFoundException(FileNotFoundException e,
-                Object state) {}
+                Object state) {
+            _handler.sendEmptyMessage(FAILED);
+        }
 
         @Override
         public void onMalformedURLException(MalformedURLException e,
-                Object state) {}
+                Object state) {
+            _handler.sendEmptyMessage(FAILED);
+        }
 
         @Override
-        public void onFacebookError(FacebookError e, Object state) {}
+        public void onFacebookError(FacebookError e, Object state) {
+            _handler.sendEmptyMessage(FAILED);
+        }
     };
 
 }

@@ -150,6 +150,8 @@ public class ImageHelper
             conn.connect();
             InputStream is = conn.getInputStream();
             image = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (IOException e) {
             Log.e("url", url);
             e.printStackTrace();

@@ -85,8 +85,11 @@ public class MealsParser extends DefaultHandler {
           e.printStackTrace();
           throw new ServiceException(ServiceError.INVALID_DATA, "An error occurred with the xml: "
               + e.getMessage());
+        } finally {
+          client.getConnectionManager().shutdown();
         }
       } else {
+        client.getConnectionManager().shutdown();
         throw new ServiceException(ServiceError.SERVICE_NOT_FOUND,
                              "HTTP error, invalid server status code: " + response.getStatusLine());
       }
@@ -168,7 +171,7 @@ public class MealsParser extends DefaultHandler {
 
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
-    _tempVal = new String(ch, start, length);
+    _tempVal += new String(ch, start, length);
   }
 
   @Override

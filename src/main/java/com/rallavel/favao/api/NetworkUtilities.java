@@ -65,6 +65,7 @@ public class NetworkUtilities {
       Log.e("HTTP ERROR", e.toString());
       serviceError = ServiceError.SERVICE_UNAVAILABLE;
     }
+    httpClient.getConnectionManager().shutdown();
 
     throw new ServiceException(serviceError);
   }

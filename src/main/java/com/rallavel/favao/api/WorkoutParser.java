@@ -58,6 +58,7 @@ public class WorkoutParser extends DefaultHandler {
         }
         if (status != null) {
             if (status.getStatusCode() != HttpStatus.SC_OK) {
+                client.getConnectionManager().shutdown();
                 throw new ServiceException(ServiceError.SERVICE_NOT_FOUND, "HTTP error, invalid server status code: " + response
                         .getStatusLine());
             } else {
@@ -77,6 +78,8 @@ public class WorkoutParser extends DefaultHandler {
                     sp.parse(response.getEntity().getContent(), this);
                 } catch (Exception e) {
                     throw new ServiceException(ServiceError.INVALID_DATA, "An error occurred with the xml: " + e.getMessage());
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }

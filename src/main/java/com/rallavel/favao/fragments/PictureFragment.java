@@ -425,8 +425,7 @@ public class PictureFragment extends FragmentBase {
 			_dataRepository.saveJournal(jrn);
 			Toast.makeText(getActivity().getApplicationContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show();
 		} catch (Exception ex) {
-			// %d formats the string resource id, not its text.
-			Toast.makeText(getActivity().getApplicationContext(), String.format("%d: %s", R.string.error, ex.getMessage()), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity().getApplicationContext(), String.format("%s: %s", getString(R.string.error), ex.getMessage()), Toast.LENGTH_LONG).show();
 		}	
 	}
 	

@@ -47,7 +47,7 @@ public class NotificationService extends RoboIntentService {
 	@Inject
 	private ImageHelper _imageHelper;
 
-	private long[] VIBRATION_PATTERN = {300};
+	private long[] VIBRATION_PATTERN = {0, 300};
 
 	private NotificationManager _notificationManager;
 
@@ -149,9 +149,8 @@ public class NotificationService extends RoboIntentService {
 		boolean sent = false;
 		Calendar alertTime = _dataRepository.getScheduleTime(type);
 		Calendar time = Calendar.getInstance();
-		// HOUR is the 12-hour field and AM_PM is not copied, so the alert time keeps today's AM/PM
-		// half.
-		time.set(Calendar.HOUR, alertTime.get(Calendar.HOUR));
+		// The meal's hour of the day is set on today's date.
+		time.set(Calendar.HOUR_OF_DAY, alertTime.get(Calendar.HOUR_OF_DAY));
 		time.set(Calendar.MINUTE, alertTime.get(Calendar.MINUTE));
 		time.set(Calendar.SECOND, 0);
 		// Subtracting moves the alert earlier, e.g. a 12:30 meal with 15 minutes set alerts at

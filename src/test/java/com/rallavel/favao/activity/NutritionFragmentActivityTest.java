@@ -69,7 +69,7 @@ public class NutritionFragmentActivityTest {
                 "9:00 AM", "Breakfast", "Oat and berry bowl", ">", "Egg white omelette", ">",
                 "11:30 AM", "Power Snack", "Apple with almond butter", ">",
                 "2:00 PM", "Lunch", "Chicken and quinoa salad", ">",
-                "4:30 PM", "Energy Snack", "Greek yogurt and walnuts", ">",
+                "4:30 PM", "Energy Snack", "Greek yogurt & walnuts", ">",
                 "7:00 PM", "Dinner", "Baked salmon with greens", ">"), day1);
 
         // The day tabs move the pager; day 2 is no cleanse day with "every other day".
@@ -116,6 +116,9 @@ public class NutritionFragmentActivityTest {
         assertEquals("\u2022 \u00bd cup oats\n\u2022 1\u00bc cups low-fat milk\n\u2022 \u00be cup berries", text(card, R.id.meal_ingredient));
         assertEquals("Cook the oats in the milk, then top with the berries.", text(card, R.id.meal_instructions));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.meal_picture)).getDrawable());
+
+        // Opened without a menu, the screen closes.
+        assertTrue(Robolectric.setupActivity(MealFragmentActivity.class).isFinishing());
     }
 
     @Test

@@ -50,7 +50,9 @@ public class PicturesActivityTest {
         assertEquals(3, weekOfNext(activity));
         assertTrue(activity.isFinishing());
 
+        assertEquals("Week 8", ((TextView) open(7).findViewById(R.id.pictures_week3)).getText().toString());
         PicturesActivity last = open(12);
+        assertEquals("Week 12", ((TextView) last.findViewById(R.id.pictures_week3)).getText().toString());
         PicturesFragmentActivityTest.assertLocked(last.findViewById(R.id.pictures_body_layout));
         View days567 = last.findViewById(R.id.pictures_days567);
         int[] at = new int[2];

@@ -95,6 +95,9 @@ public class WorkoutsFragmentActivityTest {
             View bridge = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
             assertEquals("3 sets, 15 reps, 45 rest", ((TextView) bridge.findViewById(R.id.exercise_definition)).getText().toString());
             assertTrue(((TextView) bridge.findViewById(R.id.exercise_instructions)).getText().toString().startsWith("Lie on your back"));
+
+            // Opened without a workout, the screen closes.
+            assertTrue(Robolectric.setupActivity(ExerciseFragmentActivity.class).isFinishing());
         } finally {
             server.stop(0);
         }

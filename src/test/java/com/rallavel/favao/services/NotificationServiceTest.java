@@ -28,6 +28,8 @@ import com.rallavel.favao.api.enums.ScheduleType;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,28 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void aLunchJustAfterNoonIsRemindedBeforeNoon() throws Exception {
+        HttpServer server = TestSupport.startServer();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // In a zone where this minute is 11:50, lunch (seven hours after the start) is at 12:05
+            // and is reminded 15 minutes ahead.
+            long now = thisMinute();
+            long offset = ((11 * 60 + 50 - now / 60000) % 1440 + 1440) % 1440;
+            TimeZone.setDefault(new SimpleTimeZone((int) ((offset >= 720 ? offset - 1440 : offset) * 60000), "Test"));
+            DataRepository repository = settings(now + 15 * 60000L - 7 * HOUR, 0, 15, 7);
+            repository.saveMenu(new NetworkUtilities().getMenu("Male", "1"));
+            runService();
+
+            assertEquals(string(R.string.eat_food_description) + " (" + ScheduleType.Lunch.getDescription() + ")",
+                    notifications().getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            TimeZone.setDefault(zone);
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void weeklyRemindersRunFromTheChosenDayUntilMeasurementAndPhotoAreTaken() throws Exception {
         long start = thisMinute();
         DataRepository repository = settings(start, 0, 0, 5);
@@ -161,14 +185,11 @@ public class NotificationServiceTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /**
-     * The start of the current minute, with over half a minute of it left and not the last minute
-     * before noon or midnight (the service reads meal times on a 12-hour clock).
-     */
+    /** The start of the current minute, with over half a minute of it left. */
     private static long thisMinute() throws InterruptedException {
         Calendar clock = Calendar.getInstance();
         int second = clock.get(Calendar.SECOND);
-        if (second >= 25 || (clock.get(Calendar.HOUR) == 11 && clock.get(Calendar.MINUTE) == 59)) {
+        if (second >= 25) {
             Thread.sleep((61 - second) * 1000L);
         }
         Calendar now = Calendar.getInstance();

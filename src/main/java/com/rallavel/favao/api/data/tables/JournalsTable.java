@@ -27,7 +27,6 @@ public class JournalsTable extends TableBase {
 		// replace() deletes any row with the same week before inserting, so saving a week again
 		// overwrites its note; the result is the row id, or -1 on failure.
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

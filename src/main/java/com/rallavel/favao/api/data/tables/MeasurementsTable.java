@@ -37,7 +37,6 @@ public class MeasurementsTable extends TableBase {
 		// A second save for the same week and day replaces the earlier row, so each day holds at
 		// most one measurement.
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

@@ -42,7 +42,6 @@ public class IngredientsTable extends TableBase {
 	 * otherwise a null id lets autoincrement assign a new one.
 	 */
 	public static int save(SQLiteDatabase db, int recipeId, String name, double quantity, String unit, int displaySequence){
-		// The lookup must run before close() below, since the same db handle is used for both.
 		Ingredient ingredient = find(db, recipeId, name, unit);
 		Integer ingredientId = null;
 		if (ingredient != null) {
@@ -56,7 +55,6 @@ public class IngredientsTable extends TableBase {
 		values.put(COLUMN_UNIT, unit);
 		values.put(COLUMN_DISPLAY_SEQUENCE, displaySequence);
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 
@@ -78,7 +76,7 @@ public class IngredientsTable extends TableBase {
 		Log.i("Where clause:", whereClause);
 		Cursor cursor = db.query(
 				TABLE_NAME,
-				new String[] { COLUMN_ID, COLUMN_UNIT},
+				new String[] { COLUMN_ID, COLUMN_NAME, COLUMN_QUANTITY, COLUMN_UNIT, COLUMN_DISPLAY_SEQUENCE },
 				whereClause,
 				whereArgs, null, null, null, null);
 		if (cursor != null) {

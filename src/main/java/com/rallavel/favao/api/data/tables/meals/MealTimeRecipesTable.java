@@ -47,7 +47,6 @@ public class MealTimeRecipesTable extends TableBase {
 		values.put(COLUMN_MEAL_TIME_ID, mealTimeId);
 		values.put(COLUMN_RECIPE_ID, recipeId);
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

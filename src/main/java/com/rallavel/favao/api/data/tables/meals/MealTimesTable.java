@@ -45,7 +45,6 @@ public class MealTimesTable extends TableBase {
 		values.put(COLUMN_MENU_ID, menuId);
 		values.put(COLUMN_SCHEDULE_TYPE_CODE, scheduleTypeCode);
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

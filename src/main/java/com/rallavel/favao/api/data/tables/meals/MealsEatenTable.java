@@ -48,7 +48,6 @@ public class MealsEatenTable extends TableBase {
 		int isCompleteInt = (isComplete ? 1 : 0);
 		values.put(COLUMN_IS_COMPLETE, isCompleteInt);
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

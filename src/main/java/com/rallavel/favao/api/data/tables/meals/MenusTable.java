@@ -43,7 +43,6 @@ public class MenusTable extends TableBase {
 		values.put(COLUMN_WEEK, week);
 		values.put(COLUMN_GENDER, gender.toLowerCase());
 		int id = (int) db.replace(TABLE_NAME, null, values);
-		db.close();
 		return id;
 	}
 

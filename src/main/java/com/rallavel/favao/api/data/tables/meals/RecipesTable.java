@@ -100,8 +100,6 @@ public class RecipesTable extends TableBase {
 
 		// replace returns the new row id, or -1 on failure.
 		int result = (int) db.replace(TABLE_NAME, null, values);
-		// The database passed in is closed here, so callers must not run further queries on it.
-		db.close();
 		return result;
 	}
 

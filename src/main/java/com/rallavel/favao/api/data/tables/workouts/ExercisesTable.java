@@ -84,8 +84,6 @@ public class ExercisesTable extends TableBase {
 		// replace removes any row with the same exercise_id before inserting. It returns a row id
 		// equal to exerciseId on success, or -1 on failure.
 		int result = (int) db.replace(TABLE_NAME, null, values);
-		// Closes the caller's database, so db cannot be reused after this returns.
-		db.close();
 		return result;
 	}
 

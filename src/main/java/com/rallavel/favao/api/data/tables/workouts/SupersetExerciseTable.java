@@ -63,8 +63,7 @@ public class SupersetExerciseTable extends TableBase {
 		int result;
 
 		// An existing row for the same superset and exercise pair takes precedence over the passed
-		// id, so saving the same pair twice updates one row instead of adding a second. This
-		// lookup must run before the close below, because it uses db.
+		// id, so saving the same pair twice updates one row instead of adding a second.
 		SupersetExercise existingWorkoutExercise = find(db, supersetId, exerciseId); //SupersetExercise where supersetId=1234 && exerciseId=1234
 		if(existingWorkoutExercise != null)
 			supersetWorkoutId = existingWorkoutExercise.getSupersetExerciseId();
@@ -77,8 +76,6 @@ public class SupersetExerciseTable extends TableBase {
 		values.put(COLUMN_IS_COMPLETE, isComplete ? 1: 0);
 
 		result = (int) db.replace(TABLE_NAME, null, values);
-		// Closes the caller's database.
-		db.close();
 		return result;
 	}
 

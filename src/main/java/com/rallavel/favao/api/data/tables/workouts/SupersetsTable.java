@@ -56,8 +56,6 @@ public class SupersetsTable extends TableBase {
 		values.put(COLUMN_WORKOUT_ID, workoutId);
 
 		result = (int) db.replace(TABLE_NAME, null, values);
-		// Closes the caller's database.
-		db.close();
 		return result;
 	}
 

@@ -77,8 +77,6 @@ public class WorkoutsTable extends TableBase {
 		values.put(COLUMN_WORKOUT_LEVEL, workout_level);
 
 		int result = (int) db.replace(TABLE_NAME, null, values);
-		// Closes the caller's database.
-		db.close();
 		return result;
 	}
 
