@@ -58,10 +58,11 @@ public abstract class DataRetrievalFragmentActivityBase extends
 		super.onCreate(savedInstanceState);
 
 		// Picks up the task handed over by onRetainCustomNonConfigurationInstance so its result
-		// arrives here after a rotation.
+		// arrives here after a rotation, and the restored progress dialog so it can be dismissed.
 		_dataGetTask = (DataGetTaskBase) getLastCustomNonConfigurationInstance();
 		if (_dataGetTask != null) {
 			_dataGetTask.attach(_handler);
+			_progressDialog = (DataLoadProgressFragment) getSupportFragmentManager().findFragmentByTag("PROGRESS");
 		}
 	}
 
@@ -79,8 +80,7 @@ public abstract class DataRetrievalFragmentActivityBase extends
 	private void workoutRetrievalComplete(ServiceError error) {
 		_dataGetTask = null;
 
-		// The null check covers completion after a rotation, when this new instance never created
-		// the fragment itself.
+		// The null check covers a dialog that was not restored after a rotation.
 		if (_progressDialog != null) {
 			_progressDialog.dismiss();
 			_progressDialog = null;
@@ -103,20 +103,20 @@ public abstract class DataRetrievalFragmentActivityBase extends
 	}
 
 	/**
-	 * Not static, so it can reach the activity's injected string and context.
+	 * Static, so the fragment manager can recreate it after a rotation.
 	 */
-	private class DataLoadProgressFragment extends DialogFragment {
+	public static class DataLoadProgressFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			ProgressDialog dialog = new ProgressDialog(
-					DataRetrievalFragmentActivityBase.this);
+			ProgressDialog dialog = new ProgressDialog(getActivity());
 			dialog.setTitle("");
-			dialog.setMessage(_retrievingData);
+			dialog.setMessage(getString(R.string.retrieving_data));
 			dialog.setIndeterminate(true);
 			// A non-cancelable dialog keeps the user on this screen until workoutRetrievalComplete
 			// dismisses it.
 			dialog.setCancelable(false);
+			setCancelable(false);
 			return dialog;
 		}
 	}

@@ -35,9 +35,10 @@ public abstract class PictureActivityBase extends ActivityBase {
 	private static final int TAKE_PICTURE = 200;
 	/**
 	 * Static so the camera output path is still there for onActivityResult if this activity is
-	 * recreated while the camera app is open.
+	 * recreated while the camera app is open; the saved state keeps it if the process is ended.
 	 */
 	private static Uri _currentImageUri;
+	private static final String IMAGE_URI = "IMAGE_URI";
 	
 	@Inject protected ImageHelper _imageHelper;
 	protected Bitmap _photo;
@@ -49,6 +50,9 @@ public abstract class PictureActivityBase extends ActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && _currentImageUri == null) {
+			_currentImageUri = savedInstanceState.getParcelable(IMAGE_URI);
+		}
 		
     	getPictureLayout().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,6 +60,12 @@ public abstract class PictureActivityBase extends ActivityBase {
                onImageSourcePicker(v);
             }
         });
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_URI, _currentImageUri);
 	}
 
     public void onImageSourcePicker(final View v) {
@@ -233,9 +243,10 @@ public abstract class PictureActivityBase extends ActivityBase {
 		
 		try {
 			imageStream = getContentResolver().openInputStream(fileLocation);
-			// Decodes the image at full size. decodeStream returns null for data it cannot decode,
-			// which leaves the view unchanged.
-			_photo = BitmapFactory.decodeStream(imageStream);
+			// Decodes the image no larger than the screen needs. decodeStream returns null for data
+			// it cannot decode, which leaves the view unchanged.
+			_photo = BitmapFactory.decodeStream(imageStream, null,
+					ImageHelper.getSampleOptions(getContentResolver(), fileLocation));
 			
 			// Not reached if decoding throws, and only IOException is caught.
 			imageStream.close();

@@ -1,9 +1,12 @@
 package com.rallavel.favao.api;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.rallavel.favao.Favao;
@@ -157,6 +160,27 @@ public class ImageHelper
             e.printStackTrace();
         }
         return image;
+    }
+
+    /**
+     * Options that decode the picture at location reduced by the largest power of two that still
+     * covers the screen, so a full-size camera photo is not held whole in memory.
+     */
+    public static BitmapFactory.Options getSampleOptions(ContentResolver resolver, Uri location) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream is = resolver.openInputStream(location);
+        BitmapFactory.decodeStream(is, null, options);
+        is.close();
+
+        DisplayMetrics screen = Favao.getContext().getResources().getDisplayMetrics();
+        int side = Math.max(screen.widthPixels, screen.heightPixels);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= side) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return options;
     }
 
     public Bitmap getExercisePhoto(int id) {

@@ -52,15 +52,19 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 	 * requests are dropped rather than queued.
 	 */
 	public void showDataRetrieval(final DataGetTaskBase task, final String... params) {		
-		FragmentActivityBase activity = (FragmentActivityBase) getActivity();
+		final FragmentActivityBase activity = (FragmentActivityBase) getActivity();
 		if (!activity.isDataTaskRunning()) {
 			activity.setDataTaskRunning(true);
 
 			// The task starts and the dialog shows one second later; the running flag is already
-			// set during that wait.
+			// set during that wait. A fragment that has left its activity by then starts nothing.
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
+					if (!isAdded()) {
+						activity.setDataTaskRunning(false);
+						return;
+					}
 					_dataGetTask = task;
 					_dataGetTask.attach(_handler);
 					_dataGetTask.execute(params);
@@ -92,17 +96,38 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 	}
 	
     protected abstract void onDataRetrievalComplete();
+
+    /**
+     * After the activity is recreated, the fragment that showed the progress takes the running
+     * task and the restored dialog back.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_dataGetTask != null && savedInstanceState != null && savedInstanceState.getBoolean("PROGRESS")) {
+            _dataGetTask.attach(_handler);
+            _progressDialog = (DataLoadProgressFragment) getFragmentManager().findFragmentByTag("PROGRESS");
+            _activity.setDataTaskRunning(true);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("PROGRESS", _progressDialog != null);
+    }
     
-    private class DataLoadProgressFragment extends DialogFragment {
+    public static class DataLoadProgressFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("");
-            progressDialog.setMessage(_retrievingData);
+            progressDialog.setMessage(getString(R.string.retrieving_data));
             progressDialog.setIndeterminate(true);
             // Not cancelable, so the dialog stays until the task reports completion or an error.
             progressDialog.setCancelable(false);
+            setCancelable(false);
             
             return progressDialog;
         }

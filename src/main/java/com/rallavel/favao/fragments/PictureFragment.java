@@ -78,6 +78,7 @@ public class PictureFragment extends FragmentBase {
 	private static final int SHOW_MISSING_PHOTO_TIME = 5000;
 	private static final int TAKE_PICTURE = 200;
 	private static Uri _currentImageUri;
+	private static final String IMAGE_URI = "IMAGE_URI";
 	
 	@Override
 	protected int getContentView() {
@@ -89,6 +90,11 @@ public class PictureFragment extends FragmentBase {
 		// The "WEEK" argument must be present and an Integer, or this unboxing throws when the
 		// view is built.
 		_week = (Integer)getArguments().get("WEEK"); 
+		// After the process was ended while the camera was open, the photo's location comes back
+		// from the saved state.
+		if (bundle != null && _currentImageUri == null) {
+			_currentImageUri = bundle.getParcelable(IMAGE_URI);
+		}
 		
 		setFont();
 		setupDisplay();
@@ -144,7 +150,11 @@ public class PictureFragment extends FragmentBase {
 		TextView missingText = (TextView) popup.findViewById(R.id.picture_last_weeks_missing);
 		missingText.setTypeface(getRallavelFont());
 		
-		// The popup is not focusable, so it takes no key input away from the notes field.
+		// The popup is not focusable, so it takes no key input away from the notes field. One
+		// shown by an earlier resume is closed first.
+		if (_missingPhotoPopup != null) {
+			_missingPhotoPopup.dismiss();
+		}
 		_missingPhotoPopup = new PopupWindow(popup, POPUP_WIDTH, POPUP_HEIGHT, false);
 
 		// Posted after DELAY_MISSING_PHOTO_TIME so the tab view has been laid out and has a screen
@@ -211,6 +221,12 @@ public class PictureFragment extends FragmentBase {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_URI, _currentImageUri);
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
@@ -272,8 +288,8 @@ public class PictureFragment extends FragmentBase {
     public void onOpenCamera(View view) {
     	try {
     		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-    		// Stored in a static field because the camera returns no data intent when EXTRA_OUTPUT
-    		// is set. onActivityResult reads the file location back from here.
+    		// Stored in a static field, and in the saved state, because the camera returns no data
+    		// intent when EXTRA_OUTPUT is set. onActivityResult reads the file location back.
     		_currentImageUri = Uri.fromFile(createImageFile());
     		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, _currentImageUri);
     		startActivityForResult(takePictureIntent, TAKE_PICTURE);
@@ -372,7 +388,8 @@ public class PictureFragment extends FragmentBase {
             InputStream imageStream = getActivity().getContentResolver().openInputStream(fileLocation);
            // decodeStream returns null for data it can't decode, which leaves _photo null. The
            // stream is not closed if decoding throws.
-           _photo = BitmapFactory.decodeStream(imageStream);
+           _photo = BitmapFactory.decodeStream(imageStream, null,
+                   ImageHelper.getSampleOptions(getActivity().getContentResolver(), fileLocation));
            imageStream.close();
         } catch (IOException e) {
         	Toast.makeText(getActivity().getApplicationContext(), "An error occurred locating the selected image", Toast.LENGTH_LONG).show();

@@ -99,15 +99,19 @@ public class DashboardActivityTest {
         }
     }
 
+    /** A fling from a point of the view to another, given to the window as a finger gives it. */
     static void fling(View view, float fromX, float fromY, float toX, float toY) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.scrollTo(0, 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
         long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
         for (int step = 1; step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * step / 5, fromY + (toY - fromY) * step / 5, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+                    at[0] + fromX + (toX - fromX) * step / 5, at[1] + fromY + (toY - fromY) * step / 5, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
     }
 }

@@ -3,11 +3,14 @@ package com.rallavel.favao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.rallavel.favao.api.domain.Menu;
 import com.rallavel.favao.api.enums.ScheduleType;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +124,30 @@ public class NutritionFragmentActivityTest {
 
         // Opened without a menu, the screen closes.
         assertTrue(Robolectric.setupActivity(MealFragmentActivity.class).isFinishing());
+    }
+
+    @Test
+    public void aDownloadOutlivesTheScreenThatAskedForIt() throws Exception {
+        _repository.setSelectedWeek(1);
+        _repository.setSelectedDay(1);
+
+        // Left within the first second, the screen starts no download.
+        ActivityController<NutritionFragmentActivity> left = Robolectric.buildActivity(NutritionFragmentActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(left.get().isDataTaskRunning());
+        assertNull(_repository.getMenu(1, "Male"));
+
+        // Turned while the download runs, the new screen gets its result and its dialog closes.
+        ActivityController<NutritionFragmentActivity> turned = Robolectric.buildActivity(NutritionFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        NutritionFragmentActivity activity = turned.recreate().get();
+        View day1 = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        TestSupport.waitUntil(() -> day1.findViewById(R.id.nutrition_meals_not_found).getVisibility() == View.GONE);
+        assertFalse(activity.isDataTaskRunning());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,9 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +29,11 @@ import com.rallavel.favao.R;
 import com.rallavel.favao.TestSupport;
 import com.rallavel.favao.api.ImageHelper;
 import com.rallavel.favao.api.data.DataRepository;
+import com.rallavel.favao.fragments.PictureFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +92,35 @@ public class PicturesFragmentActivityTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.pictures_layout).getVisibility());
     }
 
+    /** A full-size camera photo, taken while the app's process was ended, is shown screen-sized. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoComesBackAfterTheProcessEnded() throws Exception {
+        inWeekThree(5).setSelectedWeek(2);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        ActivityController<PicturesFragmentActivity> controller = Robolectric.buildActivity(PicturesFragmentActivity.class).setup();
+        TestSupport.page(controller.get(), 2).findViewById(R.id.pictures_add_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture_chooser_open_camera_button).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Field location = PictureFragment.class.getDeclaredField("_currentImageUri");
+        location.setAccessible(true);
+        location.set(null, null);
+        PicturesFragmentActivity restored = Robolectric.buildActivity(PicturesFragmentActivity.class).setup(state).get();
+        Fragment week2 = restored.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":2");
+        week2.onActivityResult(camera.requestCode & 0xffff, Activity.RESULT_OK, null);
+
+        ImageView photo = week2.getView().findViewById(R.id.pictures_photo);
+        assertEquals(500, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
     @Test
     public void laterWeeksAreLockedAndTheCurrentWeekRemindsOfAMissingPhoto() throws Exception {
         DataRepository repository = inWeekThree(5);
@@ -95,6 +138,46 @@ public class PicturesFragmentActivityTest {
         // Before its day 5 the current week is locked too.
         inWeekThree(4);
         assertLocked(TestSupport.page(Robolectric.setupActivity(PicturesFragmentActivity.class), 3));
+    }
+
+    /** The device's media store, as far as the camera intent asks it: the file keeps its path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void assertLocked(View page) {

@@ -35,6 +35,13 @@ public abstract class OnFlingGestureListener implements View.OnTouchListener
         private static final int SWIPE_MIN_DISTANCE = 60;
         private static final int SWIPE_THRESHOLD_VELOCITY = 100;
 
+        // Taking the down event lets the rest of the gesture reach a view that is not clickable.
+        @Override
+        public boolean onDown(MotionEvent e)
+        {
+            return true;
+        }
+
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
         {
