@@ -109,7 +109,7 @@ public class LoginActivity extends ActivityBase {
     	String password = _passwordEdit.getText().toString().trim();
     	
     	//verify username and password are filled    	
-    	if (username.length() > 0  && _passwordEdit.length() > 0) {
+    	if (username.length() > 0  && password.length() > 0) {
     	    authenticate(username, password);
     	}
     }

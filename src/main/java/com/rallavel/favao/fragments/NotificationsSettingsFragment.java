@@ -203,7 +203,7 @@ public class NotificationsSettingsFragment extends FragmentBase implements ISavi
 		Intent ringtoneIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getResources().getString(R.string.select_ringtone));
-		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (uri != null ? uri.toString() : null));
+		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
 		startActivityForResult(ringtoneIntent, requestCode);
 	}
 

@@ -117,6 +117,7 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			@Override
 			public void onClick(View v) {
 				DatePickerFragment newFragment = new DatePickerFragment();
+				newFragment.setTargetFragment(ProgramStartSettingsFragment.this, 0);
 				newFragment.show(getActivity().getSupportFragmentManager(), "DATE_PICKER");
 			}
 		});
@@ -125,6 +126,7 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			@Override
 			public void onClick(View v) {
 				TimePickerFragment newFragment = new TimePickerFragment();
+				newFragment.setTargetFragment(ProgramStartSettingsFragment.this, 0);
 				newFragment.show(getActivity().getSupportFragmentManager(), "TIME_PICKER");
 			}
 		});		
@@ -144,9 +146,10 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 	}
 	
 	/**
-	 * An inner class so the picker can write straight into the enclosing fragment's fields.
+	 * Static, so the fragment manager can recreate it; it writes into the fields of its target, the
+	 * settings fragment that opened it.
 	 */
-	private class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Calendar defaultDailyStartTime = Calendar.getInstance();
@@ -158,7 +161,7 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			defaultDailyStartTime.set(Calendar.AM_PM, Calendar.AM);
 			
 			// Use the stored daily start time, or 6 AM, as the initial picker values
-			final Calendar c = Utils.getCalendarFromLong(_dailyStartTime, defaultDailyStartTime);
+			final Calendar c = Utils.getCalendarFromLong(((ProgramStartSettingsFragment) getTargetFragment())._dailyStartTime, defaultDailyStartTime);
 			// HOUR_OF_DAY (0 to 23) is what TimePickerDialog expects, even in 12-hour display mode
 			// (false).
 			int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -173,16 +176,18 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			
 			// Only hour and minute are kept; Utils.getTimeAsLong decides which date they are
 			// attached to.
-			_dailyStartTime = Utils.getTimeAsLong(hour, minute);
-			_dailyStartTimeButton.setText(_timeFormatter.format(Utils.getCalendarFromLong(_dailyStartTime).getTime()));
+			ProgramStartSettingsFragment settings = (ProgramStartSettingsFragment) getTargetFragment();
+			settings._dailyStartTime = Utils.getTimeAsLong(hour, minute);
+			settings._dailyStartTimeButton.setText(_timeFormatter.format(Utils.getCalendarFromLong(settings._dailyStartTime).getTime()));
 		}
 	}	
 	
-	private class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the selected program start date as the initial date in the picker
-			final Calendar c = Utils.getCalendarFromLong(_programStartDate, Utils.getCalendarFromLong(_dataRepository.getProgramStartDate()));
+			ProgramStartSettingsFragment settings = (ProgramStartSettingsFragment) getTargetFragment();
+			final Calendar c = Utils.getCalendarFromLong(settings._programStartDate, Utils.getCalendarFromLong(settings._dataRepository.getProgramStartDate()));
 			int year = c.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, and so is DatePickerDialog's month, so no adjustment
 			// is needed.
@@ -195,8 +200,9 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// The month passed in is zero-based, as the picker delivers it.
-			_programStartDate = Utils.getDateAsLong(year, month, day);
-			_programStartDateButton.setText(_dateFormatter.format(Utils.getCalendarFromLong(_programStartDate).getTime()));
+			ProgramStartSettingsFragment settings = (ProgramStartSettingsFragment) getTargetFragment();
+			settings._programStartDate = Utils.getDateAsLong(year, month, day);
+			settings._programStartDateButton.setText(_dateFormatter.format(Utils.getCalendarFromLong(settings._programStartDate).getTime()));
 		}
 	}
 }

@@ -35,14 +35,16 @@ public abstract class TabbedFragmentBase extends FragmentBase
     getTabDay(2).setTextColor(getResources().getColor(R.color.tab_text));
     getTabDay(3).setTextColor(getResources().getColor(R.color.tab_text));
 
-    getTabWeek(1).setText(weekId);
-    getTabWeek(2).setText(weekId);
-    getTabWeek(3).setText(weekId);
+    // Only the selected tab shows the week; setSelected treats a tab without it as selectable.
+    getTabWeek(1).setText("");
+    getTabWeek(2).setText("");
+    getTabWeek(3).setText("");
 
     // Any day outside 2 to 6 other than 7 reaches the else branch; day 0 tags the first tab with
     // -1.
     if (day == 1)
     {
+      getTabWeek(1).setText(weekId);
       getTabWeek(1).setTextColor(getResources().getColor(R.color.tab_selected_text));
 
       getTabDay(1).setText(R.string.tabs_day1);
@@ -56,6 +58,7 @@ public abstract class TabbedFragmentBase extends FragmentBase
     }
     else if (day == 7)
     {
+      getTabWeek(3).setText(weekId);
       getTabWeek(3).setTextColor(getResources().getColor(R.color.tab_selected_text));
 
       getTabDay(3).setText(R.string.tabs_day7);
@@ -70,6 +73,7 @@ public abstract class TabbedFragmentBase extends FragmentBase
     }
     else
     {
+      getTabWeek(2).setText(weekId);
       getTabWeek(2).setTextColor(getResources().getColor(R.color.tab_selected_text));
 
       getTabDay(2).setText(getDayId(day));

@@ -145,8 +145,8 @@ public class NutritionFragmentActivityTest {
         assertTrue(progress.isShowing());
         NutritionFragmentActivity activity = turned.recreate().get();
         View day1 = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
-        TestSupport.waitUntil(() -> day1.findViewById(R.id.nutrition_meals_not_found).getVisibility() == View.GONE);
-        assertFalse(activity.isDataTaskRunning());
+        TestSupport.waitUntil(() -> !activity.isDataTaskRunning());
+        assertEquals(View.GONE, day1.findViewById(R.id.nutrition_meals_not_found).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

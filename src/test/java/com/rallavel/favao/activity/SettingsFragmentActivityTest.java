@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,29 @@ public class SettingsFragmentActivityTest {
         shadowOf(again).clickMenuItem(R.id.settings_save);
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePickersStillSetTheirValuesAfterTheScreenTurns() {
+        ActivityController<SettingsFragmentActivity> controller = Robolectric.buildActivity(SettingsFragmentActivity.class).setup();
+        TestSupport.page(controller.get(), 0).findViewById(R.id.setting_program_start_date_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) picker(controller.recreate().get(), "DATE_PICKER");
+        date.updateDate(2026, Calendar.DECEMBER, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        assertEquals("01-Dec-2026", ((Button) page.findViewById(R.id.setting_program_start_date_button)).getText().toString());
+
+        page.findViewById(R.id.setting_program_start_time_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) picker(controller.recreate().get(), "TIME_PICKER");
+        time.updateTime(9, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        assertEquals("9:15 AM", ((Button) page.findViewById(R.id.setting_program_start_time_button)).getText().toString());
     }
 
     @Test
