@@ -144,7 +144,7 @@ public class NutritionFragmentActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         NutritionFragmentActivity activity = turned.recreate().get();
-        View day1 = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        View day1 = TestSupport.restoredPage(activity, 0).getView();
         TestSupport.waitUntil(() -> !activity.isDataTaskRunning());
         assertEquals(View.GONE, day1.findViewById(R.id.nutrition_meals_not_found).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -114,7 +114,7 @@ public class PicturesFragmentActivityTest {
         location.setAccessible(true);
         location.set(null, null);
         PicturesFragmentActivity restored = Robolectric.buildActivity(PicturesFragmentActivity.class).setup(state).get();
-        Fragment week2 = restored.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":2");
+        Fragment week2 = TestSupport.restoredPage(restored, 2);
         week2.onActivityResult(camera.requestCode & 0xffff, Activity.RESULT_OK, null);
 
         ImageView photo = week2.getView().findViewById(R.id.pictures_photo);

@@ -92,7 +92,7 @@ public class SettingsFragmentActivityTest {
         date.updateDate(2026, Calendar.DECEMBER, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View page = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        View page = TestSupport.restoredPage(controller.get(), 0).getView();
         assertEquals("01-Dec-2026", ((Button) page.findViewById(R.id.setting_program_start_date_button)).getText().toString());
 
         page.findViewById(R.id.setting_program_start_time_button).performClick();
@@ -102,7 +102,7 @@ public class SettingsFragmentActivityTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        page = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":0").getView();
+        page = TestSupport.restoredPage(controller.get(), 0).getView();
         assertEquals("9:15 AM", ((Button) page.findViewById(R.id.setting_program_start_time_button)).getText().toString());
     }
 
