@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.enums.ServiceError;
 import com.rallavel.favao.task.DataGetTaskBase;
@@ -62,7 +63,7 @@ public abstract class DataRetrievalFragmentActivityBase extends
 		_dataGetTask = (DataGetTaskBase) getLastCustomNonConfigurationInstance();
 		if (_dataGetTask != null) {
 			_dataGetTask.attach(_handler);
-			_progressDialog = (DataLoadProgressFragment) getSupportFragmentManager().findFragmentByTag("PROGRESS");
+			_progressDialog = (DataLoadProgressFragment) getSupportFragmentManager().findFragmentByTag(AppData.PROGRESS);
 		}
 	}
 
@@ -74,7 +75,7 @@ public abstract class DataRetrievalFragmentActivityBase extends
 		_dataGetTask.execute(parameters);
 
 		_progressDialog = new DataLoadProgressFragment();
-		_progressDialog.show(getSupportFragmentManager(), "PROGRESS");
+		_progressDialog.show(getSupportFragmentManager(), AppData.PROGRESS);
 	}
 
 	private void workoutRetrievalComplete(ServiceError error) {

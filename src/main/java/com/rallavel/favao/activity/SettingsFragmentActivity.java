@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.adapters.SettingsPagerAdapter;
 
@@ -59,10 +60,10 @@ public class SettingsFragmentActivity extends FragmentActivityBase {
 		
 		switch(view.getId()) {
 			case R.id.settings_program_start_tab:
-				index = 0;
+				index = AppData.PROGRAM_START_PAGE;
 				break;
 			case R.id.settings_notifications_tab:
-				index = 1;
+				index = AppData.NOTIFICATIONS_PAGE;
 				break;
 		}
 		
@@ -73,11 +74,11 @@ public class SettingsFragmentActivity extends FragmentActivityBase {
 	
 	protected void setupDisplay(int position) {
 		switch(position) {
-			case 0:
+			case AppData.PROGRAM_START_PAGE:
 				_programStart.setTextColor(getResources().getColor(R.color.tab_selected_text));
 				_notifications.setTextColor(getResources().getColor(R.color.tab_text));
 				break;
-			case 1:
+			case AppData.NOTIFICATIONS_PAGE:
 				_notifications.setTextColor(getResources().getColor(R.color.tab_selected_text));
 				_programStart.setTextColor(getResources().getColor(R.color.tab_text));
 				break;

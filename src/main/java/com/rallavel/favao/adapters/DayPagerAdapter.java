@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.rallavel.favao.AppData;
+
 import roboguice.RoboGuice;
 
 /**
@@ -24,8 +26,8 @@ public class DayPagerAdapter extends TabPagerAdapter
     protected Bundle getBundle(int week, int day)
     {
         Bundle args = new Bundle();
-        args.putInt("WEEK", week);
-        args.putInt("DAY", day);
+        args.putInt(AppData.WEEK, week);
+        args.putInt(AppData.DAY, day);
         
         return args;
     }

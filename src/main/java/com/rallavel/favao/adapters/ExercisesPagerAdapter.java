@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.api.domain.Exercise;
 import com.rallavel.favao.fragments.ExerciseFragment;
 
@@ -31,7 +32,7 @@ public class ExercisesPagerAdapter extends TabPagerAdapter
     protected Bundle getBundle(int index)
     {
         Bundle args = new Bundle();
-        args.putInt("EXERCISE", _exercises.get(index).getExerciseId());
+        args.putInt(AppData.EXERCISE, _exercises.get(index).getExerciseId());
         
         return args;
     }

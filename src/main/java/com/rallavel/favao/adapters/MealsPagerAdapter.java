@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.api.enums.ScheduleType;
 import com.rallavel.favao.fragments.MealFragment;
 
@@ -30,8 +31,8 @@ public class MealsPagerAdapter extends TabPagerAdapter
     {
         Bundle args = new Bundle();
         // The page's schedule goes in by code together with the menu id.
-        args.putString("MENU_SCHEDULE", _schedules.get(index).getCode());
-        args.putInt("MENU", _menuId);
+        args.putString(AppData.MENU_SCHEDULE, _schedules.get(index).getCode());
+        args.putInt(AppData.MENU, _menuId);
         
         return args;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.fragments.PictureFragment;
 
 /**
@@ -22,7 +23,7 @@ public class PicturesPagerAdapter extends TabPagerAdapter
     protected Bundle getBundle(int week)
     {
         Bundle args = new Bundle();
-        args.putInt("WEEK", week);
+        args.putInt(AppData.WEEK, week);
         
         return args;
     }

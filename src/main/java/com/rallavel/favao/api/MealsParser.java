@@ -162,7 +162,7 @@ public class MealsParser extends DefaultHandler {
       _tempIngredient = null;
     } else if (qName.equalsIgnoreCase(ParserXmlTagNames.MENU_RECIPE)) {
       _tempRecipe = new Recipe();
-      _tempRecipe.setRecipeId(Integer.parseInt(attributes.getValue(ParserXmlTagNames.MENU_ID)));
+      _tempRecipe.setRecipeId(Integer.parseInt(attributes.getValue(ParserXmlTagNames.MENU_RECIPE_ID)));
       _tempIngredient = null;
     } else if (qName.equalsIgnoreCase(ParserXmlTagNames.MENU_INGREDIENT)) {
       _tempIngredient = new Ingredient();

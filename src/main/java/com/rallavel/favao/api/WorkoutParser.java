@@ -91,22 +91,22 @@ public class WorkoutParser extends DefaultHandler {
         // Resetting at every start tag means _tempVal holds only the text after the last opened
         // element, so a closing tag of a leaf element sees just its own text.
         _tempVal = "";
-        if (qName.equalsIgnoreCase("workout")) {
+        if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT)) {
             _tempWorkout = new Workout();
             // A workout element must carry a numeric node_id, superset a collection_id and
             // exercise a node_id; a missing or non-numeric attribute fails the whole parse.
-            _tempWorkout.setWorkoutId(Integer.parseInt(attrs.getValue("node_id")));
+            _tempWorkout.setWorkoutId(Integer.parseInt(attrs.getValue(ParserXmlTagNames.WORKOUT_ID)));
             // Starting a workout clears the inner objects so leaf tags are not applied to ones
             // from the previous workout.
             _tempSuperset = null;
             _tempExercise = null;
-        } else if (qName.equalsIgnoreCase("superset")) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.SUPERSET)) {
             _tempSuperset = new Superset();
-            _tempSuperset.setSupersetId(Integer.parseInt(attrs.getValue("collection_id")));
+            _tempSuperset.setSupersetId(Integer.parseInt(attrs.getValue(ParserXmlTagNames.SUPERSET_ID)));
             _tempExercise = null;
-        } else if (qName.equalsIgnoreCase("exercise")) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE)) {
             _tempExercise = new Exercise();
-            _tempExercise.setExerciseId(Integer.parseInt(attrs.getValue("node_id")));
+            _tempExercise.setExerciseId(Integer.parseInt(attrs.getValue(ParserXmlTagNames.EXERCISE_ID)));
         }
     }
 
@@ -120,35 +120,35 @@ public class WorkoutParser extends DefaultHandler {
     public void endElement(String namespaceURI, String sName, String qName) throws SAXException {
         // Closing tags attach children to their parent in nesting order; a superset outside a
         // workout or an exercise outside a superset would throw NullPointerException.
-        if (qName.equalsIgnoreCase("workout")) {
+        if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT)) {
             _workouts.add(_tempWorkout);
         }
-        else if (qName.equalsIgnoreCase("superset")) {
+        else if (qName.equalsIgnoreCase(ParserXmlTagNames.SUPERSET)) {
             _tempWorkout.getSupersets().add(_tempSuperset);
         }
-        else if (qName.equalsIgnoreCase("exercise")) {
+        else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE)) {
             _tempSuperset.addExercise(_tempExercise);
-        } else if (qName.equalsIgnoreCase("week") && _tempWorkout != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT_WEEK) && _tempWorkout != null) {
             _tempWorkout.setWeek(Integer.parseInt(_tempVal));
-        } else if (qName.equalsIgnoreCase("day") && _tempWorkout != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT_DAY) && _tempWorkout != null) {
             _tempWorkout.setDay(Integer.parseInt(_tempVal));
-        } else if (qName.equalsIgnoreCase("workout_type") && _tempWorkout != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT_TYPE) && _tempWorkout != null) {
             _tempWorkout.setWorkoutType(_tempVal);
-        } else if (qName.equalsIgnoreCase("workout_level") && _tempWorkout != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT_LEVEL) && _tempWorkout != null) {
             _tempWorkout.setWorkoutLevel(_tempVal);
-        } else if (qName.equalsIgnoreCase("gender") && _tempWorkout != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.WORKOUT_GENDER) && _tempWorkout != null) {
             _tempWorkout.setGender(_tempVal);
-        } else if (qName.equalsIgnoreCase("node_title") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE_NAME) && _tempExercise != null) {
             _tempExercise.setName(_tempVal);
-        } else if (qName.equalsIgnoreCase("sets") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE_SETS) && _tempExercise != null) {
             _tempExercise.setSets(_tempVal);
-        } else if (qName.equalsIgnoreCase("reps") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE_REPS) && _tempExercise != null) {
             _tempExercise.setReps(_tempVal);
-        } else if (qName.equalsIgnoreCase("rest") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE_REST) && _tempExercise != null) {
             _tempExercise.setRest(_tempVal);
-        } else if (qName.equalsIgnoreCase("instructions") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.EXERCISE_INSTRUCTIONS) && _tempExercise != null) {
             _tempExercise.setSetupInstructions(_tempVal);
-        } else if (qName.equalsIgnoreCase("img_medium_url") && _tempExercise != null) {
+        } else if (qName.equalsIgnoreCase(ParserXmlTagNames.IMAGE_URL) && _tempExercise != null) {
             _tempExercise.setImageUrl(_tempVal);
         }
     }

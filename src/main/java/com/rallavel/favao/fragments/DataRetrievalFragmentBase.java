@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.FragmentActivityBase;
 import com.rallavel.favao.api.enums.ServiceError;
@@ -71,7 +72,7 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 					
 					//Show progress
 					_progressDialog = new DataLoadProgressFragment();
-			        _progressDialog.show(getActivity().getSupportFragmentManager(), "PROGRESS");
+			        _progressDialog.show(getActivity().getSupportFragmentManager(), AppData.PROGRESS);
 				}
 			}, 1000);
 		}
@@ -104,9 +105,9 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (_dataGetTask != null && savedInstanceState != null && savedInstanceState.getBoolean("PROGRESS")) {
+        if (_dataGetTask != null && savedInstanceState != null && savedInstanceState.getBoolean(AppData.PROGRESS)) {
             _dataGetTask.attach(_handler);
-            _progressDialog = (DataLoadProgressFragment) getFragmentManager().findFragmentByTag("PROGRESS");
+            _progressDialog = (DataLoadProgressFragment) getFragmentManager().findFragmentByTag(AppData.PROGRESS);
             _activity.setDataTaskRunning(true);
         }
     }
@@ -114,7 +115,7 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("PROGRESS", _progressDialog != null);
+        outState.putBoolean(AppData.PROGRESS, _progressDialog != null);
     }
     
     public static class DataLoadProgressFragment extends DialogFragment {

@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.ImageHelper;
 import com.rallavel.favao.api.domain.Exercise;
@@ -32,7 +33,7 @@ public class ExerciseFragment extends FragmentBase {
     @Override
     protected void initializeView(Bundle savedInstanceState) {
         // The "EXERCISE" argument must be present; unboxing a missing value throws.
-        int exerciseId = (Integer) getArguments().get("EXERCISE");
+        int exerciseId = (Integer) getArguments().get(AppData.EXERCISE);
         
         setFont();
         setupDisplay(_dataRepository.getExercise(exerciseId));

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.ImageHelper;
 import com.rallavel.favao.api.domain.Ingredient;
@@ -39,8 +40,8 @@ public class MealFragment extends FragmentBase {
     
     private void setupDisplay() {
         Bundle arguments = getArguments();
-        int menuId = arguments.getInt("MENU");
-        String scheduleType = arguments.getString("MENU_SCHEDULE");
+        int menuId = arguments.getInt(AppData.MENU);
+        String scheduleType = arguments.getString(AppData.MENU_SCHEDULE);
         // "MENU_SCHEDULE" is mapped to a ScheduleType to choose which meal time to load.
         MealTime mealTime = _dataRepository.getMealTime(menuId,ScheduleType.lookup(scheduleType));
         

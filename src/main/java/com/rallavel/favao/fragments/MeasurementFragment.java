@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.domain.Measurement;
 import com.rallavel.favao.api.domain.StringUtils;
@@ -37,8 +38,8 @@ public class MeasurementFragment extends FragmentBase {
     
     @Override
     protected void initializeView(Bundle savedInstanceState) {
-        _week = (Integer) getArguments().get("WEEK");
-        _day = (Integer) getArguments().get("DAY");
+        _week = (Integer) getArguments().get(AppData.WEEK);
+        _day = (Integer) getArguments().get(AppData.DAY);
         
         setFont();
         setupGender();

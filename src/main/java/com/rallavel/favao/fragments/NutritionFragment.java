@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.MealFragmentActivity;
 import com.rallavel.favao.api.domain.MealEaten;
@@ -56,8 +57,8 @@ public class NutritionFragment extends DataRetrievalFragmentBase
 	{
 		// The fragment needs "WEEK" and "DAY" Integer arguments; a missing one makes the unboxing
 		// throw NullPointerException.
-		_week = (Integer)this.getArguments().get("WEEK");
-		_day = (Integer)this.getArguments().get("DAY");
+		_week = (Integer)this.getArguments().get(AppData.WEEK);
+		_day = (Integer)this.getArguments().get(AppData.DAY);
 		setFont();
 		setupDisplay();
 	}
@@ -172,7 +173,7 @@ public class NutritionFragment extends DataRetrievalFragmentBase
 	
 	public void showDataRetrieval()
 	{
-		MenuGetTask task = new MenuGetTask(getActivity(), 100, 1);
+		MenuGetTask task = new MenuGetTask(getActivity(), MSG_DONE, MSG_ERROR);
 		String gender = _dataRepository.getGender();
 		String week = String.valueOf(_week);
 	
@@ -298,8 +299,8 @@ public class NutritionFragment extends DataRetrievalFragmentBase
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(NutritionFragment.this.getActivity(), MealFragmentActivity.class);
-				intent.putExtra("MENU_ID", menuId);
-				intent.putExtra("SCHEDULE_TYPE", scheduleType);
+				intent.putExtra(MealFragmentActivity.MENU_ID, menuId);
+				intent.putExtra(MealFragmentActivity.SCHEDULE_TYPE, scheduleType);
 				NutritionFragment.this.startActivity(intent);
 			}
 		};

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.inject.Inject;
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.PicturesFragmentActivity;
 import com.rallavel.favao.api.ImageHelper;
@@ -89,7 +90,7 @@ public class PictureFragment extends FragmentBase {
 	protected void initializeView(Bundle bundle) {
 		// The "WEEK" argument must be present and an Integer, or this unboxing throws when the
 		// view is built.
-		_week = (Integer)getArguments().get("WEEK"); 
+		_week = (Integer)getArguments().get(AppData.WEEK); 
 		// After the process was ended while the camera was open, the photo's location comes back
 		// from the saved state.
 		if (bundle != null && _currentImageUri == null) {

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.Utils;
 
@@ -118,7 +119,7 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			public void onClick(View v) {
 				DatePickerFragment newFragment = new DatePickerFragment();
 				newFragment.setTargetFragment(ProgramStartSettingsFragment.this, 0);
-				newFragment.show(getActivity().getSupportFragmentManager(), "DATE_PICKER");
+				newFragment.show(getActivity().getSupportFragmentManager(), AppData.DATE_PICKER);
 			}
 		});
 		
@@ -127,7 +128,7 @@ public class ProgramStartSettingsFragment extends FragmentBase implements ISavin
 			public void onClick(View v) {
 				TimePickerFragment newFragment = new TimePickerFragment();
 				newFragment.setTargetFragment(ProgramStartSettingsFragment.this, 0);
-				newFragment.show(getActivity().getSupportFragmentManager(), "TIME_PICKER");
+				newFragment.show(getActivity().getSupportFragmentManager(), AppData.TIME_PICKER);
 			}
 		});		
 	}

@@ -9,6 +9,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.ExerciseFragmentActivity;
 import com.rallavel.favao.api.domain.Exercise;
@@ -46,8 +47,8 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
   {
     // Both values are unboxed from the arguments, so a fragment created without WEEK or DAY fails
     // here with a NullPointerException.
-    _week = (Integer) getArguments().get("WEEK");
-    _day = (Integer) getArguments().get("DAY");
+    _week = (Integer) getArguments().get(AppData.WEEK);
+    _day = (Integer) getArguments().get(AppData.DAY);
 
     setFont();
     setupDisplay();
@@ -110,7 +111,7 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
     // Downloads the whole selected week for the current gender, type and level, not only the shown
     // day.
     WorkoutGetTask getTask =
-        new WorkoutGetTask(this.getActivity(), 100, 1);
+        new WorkoutGetTask(this.getActivity(), MSG_DONE, MSG_ERROR);
 
     String gender = _dataRepository.getGender();
     String workoutType = _dataRepository.getWorkoutType();
@@ -169,8 +170,8 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
         public void onClick(View v)
         {
           Intent intent = new Intent(getActivity().getApplicationContext(), ExerciseFragmentActivity.class);
-          intent.putExtra("EXERCISE_ID", exerciseId);
-          intent.putExtra("WORKOUT_ID", workoutId);
+          intent.putExtra(ExerciseFragmentActivity.EXERCISE_ID, exerciseId);
+          intent.putExtra(ExerciseFragmentActivity.WORKOUT_ID, workoutId);
           startActivity(intent);
         }
       };

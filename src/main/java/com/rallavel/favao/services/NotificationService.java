@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.google.inject.Inject;
+import com.rallavel.favao.AppData;
 import com.rallavel.favao.R;
 import com.rallavel.favao.activity.DashboardActivity;
 import com.rallavel.favao.activity.MealFragmentActivity;
@@ -107,7 +108,7 @@ public class NotificationService extends RoboIntentService {
 				// first match.
 				if (Utils.isAtMinute(workingTime)) {
 					//@formatter:off
-					createNotification(1,
+					createNotification(AppData.NOTIFICATION_DRINK_WATER,
 									   R.drawable.drink_water,
 									   getResourceString(R.string.drink_water),
 									   getResourceString(R.string.drink_water_description),
@@ -161,7 +162,7 @@ public class NotificationService extends RoboIntentService {
 			Menu menu = _dataRepository.getMenu(currentWeek, _dataRepository.getGender());
 			if (!hasEaten(menu, type, currentWeek, _dataRepository.getCurrentDay())) {
 				String text = String.format("%s (%s)", getResourceString(R.string.eat_food_description), type.getDescription());
-				createNotification(2, R.drawable.nutrition, getResourceString(R.string.eat_food), text, ring, createMealPendingIntent(menu, type));
+				createNotification(AppData.NOTIFICATION_EAT, R.drawable.nutrition, getResourceString(R.string.eat_food), text, ring, createMealPendingIntent(menu, type));
 				sent = true;
 			}
 		}
@@ -199,8 +200,8 @@ public class NotificationService extends RoboIntentService {
 
 	private PendingIntent createMealPendingIntent(Menu menu, ScheduleType type) {
 		Intent resultIntent = new Intent(this, MealFragmentActivity.class);
-		resultIntent.putExtra("MENU_ID", menu.getMenuId());
-		resultIntent.putExtra("SCHEDULE_TYPE", type.getCode());
+		resultIntent.putExtra(MealFragmentActivity.MENU_ID, menu.getMenuId());
+		resultIntent.putExtra(MealFragmentActivity.SCHEDULE_TYPE, type.getCode());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		// Adds the back stack for the Intent (but not the Intent itself)
@@ -226,7 +227,7 @@ public class NotificationService extends RoboIntentService {
 				// The weekly alert only fires at the first or last minute of the daily window.
 				if (Utils.isAtMinute(dailyStartTime) || Utils.isAtMinute(dailyEndTime)) {
 					//@formatter:off
-					createNotification(3,
+					createNotification(AppData.NOTIFICATION_MEASURE,
 									   R.drawable.measurements,
 									   getResourceString(R.string.take_measurements),
 									   getResourceString(R.string.take_measurements_description),
@@ -239,7 +240,7 @@ public class NotificationService extends RoboIntentService {
 			if (pic == null) {
 				if (Utils.isAtMinute(dailyStartTime) || Utils.isAtMinute(dailyEndTime)) {
 					//@formatter:off
-					createNotification(4,
+					createNotification(AppData.NOTIFICATION_PHOTO,
 									   R.drawable.pictures,
 									   getResourceString(R.string.take_picture),
 									   getResourceString(R.string.take_picture_description),

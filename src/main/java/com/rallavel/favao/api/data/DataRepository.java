@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.facebook.android.Facebook;
 import com.google.inject.Inject;
 import com.rallavel.favao.Favao;
+import com.rallavel.favao.Prefs;
 import com.rallavel.favao.R;
 import com.rallavel.favao.api.ImageHelper;
 import com.rallavel.favao.api.Utils;
@@ -97,12 +98,12 @@ public class DataRepository{
     }
 
     public boolean areSettingsCreated(){
-        return _preferences.getBoolean("settingsComplete", false);
+        return _preferences.getBoolean(Prefs.PREF_SETTINGS_COMPLETE, false);
     }
 
     public void setSettingsCreated(boolean value){
         SharedPreferences.Editor editor = _preferences.edit();
-        editor.putBoolean("settingsComplete", value);
+        editor.putBoolean(Prefs.PREF_SETTINGS_COMPLETE, value);
         editor.commit();
     }
 
@@ -116,45 +117,45 @@ public class DataRepository{
 
     public void setSettings(long start, long startTime, String gender, String workoutType, String workoutLevel, String dailyCleanse){
         SharedPreferences.Editor editor = _preferences.edit();
-        editor.putLong("startDate", start);
-        editor.putLong("startTime", startTime);
-        editor.putString("gender", gender);
-        editor.putString("workoutType", workoutType);
-        editor.putString("workoutLevel", workoutLevel);
-        editor.putLong("settingsLastChanged", Calendar.getInstance().getTimeInMillis());
-        editor.putString("dailyCleanse", dailyCleanse);
+        editor.putLong(Prefs.PREF_PROGRAM_START_DATE, start);
+        editor.putLong(Prefs.PREF_DAILY_START_TIME, startTime);
+        editor.putString(Prefs.PREF_GENDER, gender);
+        editor.putString(Prefs.PREF_WORKOUT_TYPE, workoutType);
+        editor.putString(Prefs.PREF_WORKOUT_LEVEL, workoutLevel);
+        editor.putLong(Prefs.PREF_SETTINGS_LAST_CHANGE_DATE, Calendar.getInstance().getTimeInMillis());
+        editor.putString(Prefs.PREF_DAILY_CLEANSE, dailyCleanse);
         editor.commit();
     }
 
     public long getProgramStartDate(){
-        return _preferences.getLong("startDate", 0);
+        return _preferences.getLong(Prefs.PREF_PROGRAM_START_DATE, 0);
     }
 
     public long getDailyStartTime(){
-        return _preferences.getLong("startTime", 0);
+        return _preferences.getLong(Prefs.PREF_DAILY_START_TIME, 0);
     }
 
     public String getGender(){
-        return _preferences.getString("gender", "");
+        return _preferences.getString(Prefs.PREF_GENDER, "");
     }
 
     public String getWorkoutType(){
-        return _preferences.getString("workoutType", "");
+        return _preferences.getString(Prefs.PREF_WORKOUT_TYPE, "");
     }
 
     public String getWorkoutLevel(){
-        return _preferences.getString("workoutLevel", "");
+        return _preferences.getString(Prefs.PREF_WORKOUT_LEVEL, "");
     }
 
     public String getDailyCleanse(){
-        return _preferences.getString("dailyCleanse", "");
+        return _preferences.getString(Prefs.PREF_DAILY_CLEANSE, "");
     }
 
 //  week and day on screen
     public void setSelectedWeek(int selectedWeek){
         if (selectedWeek > 0){
             SharedPreferences.Editor editor = _preferences.edit();
-            editor.putInt("selectedWeek", selectedWeek);
+            editor.putInt(Prefs.PREF_SELECTED_WEEK, selectedWeek);
             editor.commit();
         }
     }
@@ -162,13 +163,13 @@ public class DataRepository{
     public void setSelectedDay(int selectedDay){
         if (selectedDay > 0){
             SharedPreferences.Editor editor = _preferences.edit();
-            editor.putInt("selectedDay", selectedDay);
+            editor.putInt(Prefs.PREF_SELECTED_DAY, selectedDay);
             editor.commit();
         }
     }
 
     public int getSelectedWeek(){
-        int selectedWeek = _preferences.getInt("selectedWeek", 0);
+        int selectedWeek = _preferences.getInt(Prefs.PREF_SELECTED_WEEK, 0);
         if (selectedWeek == 0){
             // With isSelection true this call also stores the computed week, so the second read
             // below returns the stored value.
@@ -177,18 +178,18 @@ public class DataRepository{
 
         // Reading again with the computed value as default means a week of 0 or less never
         // replaces the stored key.
-        selectedWeek = _preferences.getInt("selectedWeek", selectedWeek);
+        selectedWeek = _preferences.getInt(Prefs.PREF_SELECTED_WEEK, selectedWeek);
 
         return selectedWeek;
     }
 
     public int getSelectedDay(){
-        int selectedDay = _preferences.getInt("selectedDay", 0);
+        int selectedDay = _preferences.getInt(Prefs.PREF_SELECTED_DAY, 0);
         if (selectedDay == 0){
             // Stores the computed day as the selection as a side effect, like getSelectedWeek.
             selectedDay = getCurrentDay(1, true);
         }
-        selectedDay = _preferences.getInt("selectedDay", selectedDay);
+        selectedDay = _preferences.getInt(Prefs.PREF_SELECTED_DAY, selectedDay);
         return selectedDay;
     }
 
@@ -635,8 +636,8 @@ public class DataRepository{
 
     public void resetSelected(){
         SharedPreferences.Editor editor = _preferences.edit();
-        editor.remove("selectedWeek");
-        editor.remove("selectedDay");
+        editor.remove(Prefs.PREF_SELECTED_WEEK);
+        editor.remove(Prefs.PREF_SELECTED_DAY);
         editor.commit();
     }
 
@@ -666,27 +667,27 @@ public class DataRepository{
     }
 
     public int getWaterAlerts(){
-        return _preferences.getInt("waterAlerts", 0);
+        return _preferences.getInt(Prefs.PREF_WATER_ALERTS, 0);
     }
 
     public String getWaterAlertsRing(){
-        return _preferences.getString("waterAlertsRing", null);
+        return _preferences.getString(Prefs.PREF_WATER_ALERTS_RING, null);
     }
 
     public int getMealsAlerts(){
-        return _preferences.getInt("mealsAlerts", 0);
+        return _preferences.getInt(Prefs.PREF_MEALS_ALERTS, 0);
     }
 
     public String getMealsAlertsRing(){
-        return _preferences.getString("mealsAlertsRing", null);
+        return _preferences.getString(Prefs.PREF_MEALS_ALERTS_RING, null);
     }
 
     public int getWeeklyAlerts(){
-        return _preferences.getInt("weeklyAlerts", 0);
+        return _preferences.getInt(Prefs.PREF_WEEKLY_ALERTS, 0);
     }
 
     public String getWeeklyAlertsRing(){
-        return _preferences.getString("weeklyAlertsRing", null);
+        return _preferences.getString(Prefs.PREF_WEEKLY_ALERTS_RING, null);
     }
 
     public void setNotificationSettings(boolean useWaterAlert, int waterAlert, String waterAlertRingtone,
@@ -694,17 +695,17 @@ public class DataRepository{
                                         boolean useWeeklyAlert, int weeklyAlert, String weeklyAlertRingtone){
 
         SharedPreferences.Editor editor = _preferences.edit();
-        editor.putBoolean("usesWaterAlerts", useWaterAlert);
-        editor.putInt("waterAlerts", waterAlert);
-        editor.putString("waterAlertsRing", waterAlertRingtone);
+        editor.putBoolean(Prefs.PREF_USES_WATER_ALERTS, useWaterAlert);
+        editor.putInt(Prefs.PREF_WATER_ALERTS, waterAlert);
+        editor.putString(Prefs.PREF_WATER_ALERTS_RING, waterAlertRingtone);
 
-        editor.putBoolean("usesMealsAlerts", useMealsAlert);
-        editor.putInt("mealsAlerts", mealsAlert);
-        editor.putString("mealsAlertsRing", mealsAlertRingtone);
+        editor.putBoolean(Prefs.PREF_USES_MEALS_ALERTS, useMealsAlert);
+        editor.putInt(Prefs.PREF_MEALS_ALERTS, mealsAlert);
+        editor.putString(Prefs.PREF_MEALS_ALERTS_RING, mealsAlertRingtone);
 
-        editor.putBoolean("usesWeeklyAlerts", useWeeklyAlert);
-        editor.putInt("weeklyAlerts", weeklyAlert);
-        editor.putString("weeklyAlertsRing", weeklyAlertRingtone);
+        editor.putBoolean(Prefs.PREF_USES_WEEKLY_ALERTS, useWeeklyAlert);
+        editor.putInt(Prefs.PREF_WEEKLY_ALERTS, weeklyAlert);
+        editor.putString(Prefs.PREF_WEEKLY_ALERTS_RING, weeklyAlertRingtone);
 
         editor.commit();
     }
@@ -713,14 +714,14 @@ public class DataRepository{
      * Alerts default to on until setNotificationSettings stores a choice.
      */
     public boolean usesWaterAlerts(){
-        return _preferences.getBoolean("usesWaterAlerts", true);
+        return _preferences.getBoolean(Prefs.PREF_USES_WATER_ALERTS, true);
     }
 
     public boolean usesMealsAlerts(){
-        return _preferences.getBoolean("usesMealsAlerts", true);
+        return _preferences.getBoolean(Prefs.PREF_USES_MEALS_ALERTS, true);
     }
 
     public boolean usesWeeklyAlerts(){
-        return _preferences.getBoolean("usesWeeklyAlerts", true);
+        return _preferences.getBoolean(Prefs.PREF_USES_WEEKLY_ALERTS, true);
     }
 }
