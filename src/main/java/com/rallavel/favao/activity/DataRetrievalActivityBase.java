@@ -43,10 +43,10 @@ public abstract class DataRetrievalActivityBase extends ActivityBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_DONE:
-				workoutRetrievalComplete(null);
+				retrievalComplete(null);
 				break;
 			case MSG_ERROR:
-				workoutRetrievalComplete((ServiceError) msg.obj);
+				retrievalComplete((ServiceError) msg.obj);
 				break;
 			}
 		}
@@ -76,7 +76,7 @@ public abstract class DataRetrievalActivityBase extends ActivityBase {
 		showDialog(DATA_RETRIEVAL_DIALOG);
 	}
 
-	private void workoutRetrievalComplete(ServiceError error) {
+	private void retrievalComplete(ServiceError error) {
 		// Cleared first so a later onCreateDialog for the same id returns no dialog and nothing is
 		// retained on rotation.
 		_dataGetTask = null;

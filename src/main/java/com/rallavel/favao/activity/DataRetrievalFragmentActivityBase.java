@@ -45,10 +45,10 @@ public abstract class DataRetrievalFragmentActivityBase extends
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_DONE:
-				workoutRetrievalComplete(null);
+				retrievalComplete(null);
 				break;
 			case MSG_ERROR:
-				workoutRetrievalComplete((ServiceError) msg.obj);
+				retrievalComplete((ServiceError) msg.obj);
 				break;
 			}
 		}
@@ -78,7 +78,7 @@ public abstract class DataRetrievalFragmentActivityBase extends
 		_progressDialog.show(getSupportFragmentManager(), AppData.PROGRESS);
 	}
 
-	private void workoutRetrievalComplete(ServiceError error) {
+	private void retrievalComplete(ServiceError error) {
 		_dataGetTask = null;
 
 		// The null check covers a dialog that was not restored after a rotation.
@@ -114,7 +114,7 @@ public abstract class DataRetrievalFragmentActivityBase extends
 			dialog.setTitle("");
 			dialog.setMessage(getString(R.string.retrieving_data));
 			dialog.setIndeterminate(true);
-			// A non-cancelable dialog keeps the user on this screen until workoutRetrievalComplete
+			// A non-cancelable dialog keeps the user on this screen until retrievalComplete
 			// dismisses it.
 			dialog.setCancelable(false);
 			setCancelable(false);

@@ -92,8 +92,8 @@ public class FacebookHelper {
                 Looper.prepare();
 
                 try {
-                    AsyncFacebookRunner  _asyncRunner = new  AsyncFacebookRunner(facebook);
-                    _asyncRunner.request(null, bundle, "POST", new PictureUploadListener(),  null);
+                    AsyncFacebookRunner  asyncRunner = new  AsyncFacebookRunner(facebook);
+                    asyncRunner.request(null, bundle, "POST", new PictureUploadListener(),  null);
                 } catch (Exception ex) {
                     Message msg = new Message();
                     msg.what = FAILED;

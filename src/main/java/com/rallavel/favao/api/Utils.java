@@ -129,19 +129,19 @@ public class Utils {
     }
 
     /**
-     * @param now1
+     * @param now
      *            - the Date in referral
      * @param startDate
      *            - the Date on the left side of the range
      * @param endDate
      *            - the Date on the right side of the range
-     * @return - <code>true</code> if <code>now1</code> is in between the start
+     * @return - <code>true</code> if <code>now</code> is in between the start
      *         and end dates
      */
-    public static boolean isRightNowInThisRange(Calendar now1, Calendar startDate, Calendar endDate) {
+    public static boolean isRightNowInThisRange(Calendar now, Calendar startDate, Calendar endDate) {
         final long startTime = startDate.getTimeInMillis();
         final long endTime = endDate.getTimeInMillis();
-        final long nowTime = now1.getTimeInMillis();
+        final long nowTime = now.getTimeInMillis();
         // Both ends are inclusive.
         return nowTime >= startTime && nowTime <= endTime;
     }

@@ -37,12 +37,12 @@ public class WorkoutParser extends DefaultHandler {
 
     List<Workout> _workouts = new ArrayList<Workout>();
 
-    public void parseDocument(String gender, String fitnessType, String workoutLength, String dayOfWeek) {
+    public void parseDocument(String gender, String workoutType, String workoutLevel, String week) {
 
         // Only the first three values are lower-cased; none of the four are URL-encoded, so spaces
         // or '&' in them change the query.
         String url = String.format(ParserXmlTagNames.WORKOUTS_URL,
-                NetworkUtilities.serverUrl(ParserXmlTagNames.WORKOUTS_BASE_URL), gender.toLowerCase(), fitnessType.toLowerCase(), workoutLength.toLowerCase(), dayOfWeek);
+                NetworkUtilities.serverUrl(ParserXmlTagNames.WORKOUTS_BASE_URL), gender.toLowerCase(), workoutType.toLowerCase(), workoutLevel.toLowerCase(), week);
         HttpGet method = new HttpGet(url);
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;

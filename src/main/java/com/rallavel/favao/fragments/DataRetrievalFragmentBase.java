@@ -39,10 +39,10 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
     			case MSG_ERROR:
-    				workoutRetrievalComplete((ServiceError) msg.obj);
+    				retrievalComplete((ServiceError) msg.obj);
     				break;
     			case MSG_DONE:
-    				workoutRetrievalComplete(null);
+    				retrievalComplete(null);
     				break;
 			}
 		}
@@ -82,7 +82,7 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 	 * Expects the progress dialog created in showDataRetrieval; the running flag is cleared before
 	 * the subclass callback runs.
 	 */
-	private void workoutRetrievalComplete(ServiceError serviceError) {
+	private void retrievalComplete(ServiceError serviceError) {
 	    _dataGetTask = null;
 
 	    _progressDialog.dismiss();

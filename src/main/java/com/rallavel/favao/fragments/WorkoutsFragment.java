@@ -126,9 +126,9 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
     List<SupersetExercise> exercises = superset.getSupersetExercises();
 
     // Adds one table row per exercise in the superset, appending to the rows already in the table.
-    for (final SupersetExercise workout : exercises)
+    for (final SupersetExercise supersetExercise : exercises)
     {
-      final Exercise exercise = workout.getExercise();
+      final Exercise exercise = supersetExercise.getExercise();
 
       TableRow row = (TableRow) View.inflate(getActivity(), R.layout.workouts_row_layout, null);
 
@@ -142,10 +142,10 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
       }
 
       // the workout that will be saved
-      final SupersetExercise savingWorkout = workout;
+      final SupersetExercise savingWorkout = supersetExercise;
 
       CheckBox checkbox = (CheckBox) row.findViewWithTag(DID_IT);
-      checkbox.setChecked(workout.isComplete());
+      checkbox.setChecked(supersetExercise.isComplete());
       // Each tick saves the completion state straight away, without waiting for the rest of the
       // table.
       checkbox.setOnClickListener(new View.OnClickListener()
@@ -161,10 +161,10 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
 
       // Copied into final locals so the click listener below can reach them; every text cell in
       // the row opens the same exercise screen.
-      final int exerciseId = workout.getExerciseId();
+      final int exerciseId = supersetExercise.getExerciseId();
       final int workoutId = superset.getWorkoutId();
 
-      View.OnClickListener buttonList = new View.OnClickListener()
+      View.OnClickListener viewExerciseOnClick = new View.OnClickListener()
       {
         @Override
         public void onClick(View v)
@@ -179,28 +179,28 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
       TextView nameTv = (TextView) row.findViewWithTag(NAME);
       nameTv.setText(exercise.getName());
       nameTv.setTypeface(getRallavelFont());
-      nameTv.setOnClickListener(buttonList);
+      nameTv.setOnClickListener(viewExerciseOnClick);
 
       TextView setsTv = (TextView) row.findViewWithTag(SETS);
       // The sets, reps and rest values are passed to setText unchanged. If a getter returns an
       // int, TextView reads it as a string resource id.
       setsTv.setText(exercise.getSets());
       setsTv.setTypeface(getRallavelFont());
-      setsTv.setOnClickListener(buttonList);
+      setsTv.setOnClickListener(viewExerciseOnClick);
 
       TextView repsTv = (TextView) row.findViewWithTag(REPS);
       repsTv.setText(exercise.getReps());
       repsTv.setTypeface(getRallavelFont());
-      repsTv.setOnClickListener(buttonList);
+      repsTv.setOnClickListener(viewExerciseOnClick);
 
       TextView restTv = (TextView) row.findViewWithTag(REST);
       restTv.setText(exercise.getRest());
       restTv.setTypeface(getRallavelFont());
-      restTv.setOnClickListener(buttonList);
+      restTv.setOnClickListener(viewExerciseOnClick);
 
       TextView selectorTv = (TextView) row.findViewWithTag(SELECTOR);
       selectorTv.setTypeface(getRallavelFont());
-      selectorTv.setOnClickListener(buttonList);
+      selectorTv.setOnClickListener(viewExerciseOnClick);
 
       _table.addView(row);
     }

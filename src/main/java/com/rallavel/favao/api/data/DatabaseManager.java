@@ -21,7 +21,7 @@ public class DatabaseManager extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase database) {
         String createMeasurementTable = "create table measurements ( week integer not null, day integer not null, weight real not null, waist real not null, hip_or_chest real not null, primary key (week, day));";
-        String createJouralTable = "create table journals ( week integer not null, note text null, primary key (week));";
+        String createJournalTable = "create table journals ( week integer not null, note text null, primary key (week));";
         // menus, workouts and recipes take their ids from the caller rather than autoincrement, so
         // saved rows keep the ids they were given.
         String createMenuTable = "create table menus ( menu_id integer primary key, week integer not null, gender text not null);";
@@ -37,7 +37,7 @@ public class DatabaseManager extends SQLiteOpenHelper{
         String createSupersetExerciseTable = "create table superset_exercises ( superset_exercise_id integer primary key autoincrement, superset_id integer not null, exercise_id integer not null, sort_order integer not null, is_complete integer not null );";
 
         database.execSQL(createMeasurementTable);
-        database.execSQL(createJouralTable);
+        database.execSQL(createJournalTable);
         database.execSQL(createMenuTable);
         database.execSQL(createMealTimeTable);
         database.execSQL(createMealTimeRecipeTable);
