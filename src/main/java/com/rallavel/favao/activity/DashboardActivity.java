@@ -349,18 +349,18 @@ public class DashboardActivity extends ActivityBase {
 		// The current week gets the highlight text colour. This is separate from the selected
 		// week, which gets the selected background.
 		final int currentWeekNumber = _dataRepository.getCurrentWeek(1, false);
-		_week1Button.setTextColor(android.graphics.Color.WHITE);
-		_week2Button.setTextColor(android.graphics.Color.WHITE);
-		_week3Button.setTextColor(android.graphics.Color.WHITE);
-		_week4Button.setTextColor(android.graphics.Color.WHITE);
-		_week5Button.setTextColor(android.graphics.Color.WHITE);
-		_week6Button.setTextColor(android.graphics.Color.WHITE);
-		_week7Button.setTextColor(android.graphics.Color.WHITE);
-		_week8Button.setTextColor(android.graphics.Color.WHITE);
-		_week9Button.setTextColor(android.graphics.Color.WHITE);
-		_week10Button.setTextColor(android.graphics.Color.WHITE);
-		_week11Button.setTextColor(android.graphics.Color.WHITE);
-		_week12Button.setTextColor(android.graphics.Color.WHITE);
+		_week1Button.setTextColor(Color.WHITE);
+		_week2Button.setTextColor(Color.WHITE);
+		_week3Button.setTextColor(Color.WHITE);
+		_week4Button.setTextColor(Color.WHITE);
+		_week5Button.setTextColor(Color.WHITE);
+		_week6Button.setTextColor(Color.WHITE);
+		_week7Button.setTextColor(Color.WHITE);
+		_week8Button.setTextColor(Color.WHITE);
+		_week9Button.setTextColor(Color.WHITE);
+		_week10Button.setTextColor(Color.WHITE);
+		_week11Button.setTextColor(Color.WHITE);
+		_week12Button.setTextColor(Color.WHITE);
 
 		_week1Button.setBackgroundResource(R.drawable.no_border_button);
 		_week2Button.setBackgroundResource(R.drawable.no_border_button);

@@ -13,8 +13,6 @@ import com.rallavel.favao.api.enums.ServiceError;
 import com.rallavel.favao.task.DataGetTaskBase;
 import com.rallavel.favao.task.ServiceException;
 
-import roboguice.inject.InjectResource;
-
 /**
  * Fragment-based variant of the retrieval base: the same retain-and-reattach task handling, with a
  * DialogFragment as the progress indicator.
@@ -36,9 +34,6 @@ public abstract class DataRetrievalFragmentActivityBase extends
 	private static DataGetTaskBase _dataGetTask;
 
 	private DataLoadProgressFragment _progressDialog;
-
-	@InjectResource(R.string.retrieving_data)
-	private String _retrievingData;
 
 	final Handler _handler = new Handler() {
 		@Override

@@ -17,11 +17,6 @@ public class PicturesFragmentActivity extends TabFragmentActivityBase {
     }
 	
 	@Override
-	protected void initialize() {
-		super.initialize();
-	}
-	
-	@Override
 	protected int getInitialFragmentIndex() {
 		return _dataRepository.getSelectedWeek();
 	}

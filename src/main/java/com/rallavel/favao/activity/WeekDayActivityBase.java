@@ -17,12 +17,11 @@ public abstract class WeekDayActivityBase extends DataRetrievalActivityBase {
 
 	protected void setupDisplay(int week, int day) {
 
-		int selectedDay = day;
 		int weekId = this.getWeekId(week);
 
 		// Day 1 and day 7 pin the selected day to the left or right tab so the strip never shows a
 		// day outside 1..7; any other day sits in the centre.
-		if (selectedDay == 1) {
+		if (day == 1) {
 			// Only the selected day's tab gets the week label, so the other week tabs keep
 			// whatever text they had.
 			this.getTabWeek(1).setText(weekId);
@@ -33,7 +32,7 @@ public abstract class WeekDayActivityBase extends DataRetrievalActivityBase {
 
 			this.getTabDay(2).setText(this.getDayId(2));
 			this.getTabDay(3).setText(this.getDayId(3));
-		} else if (selectedDay == 7) {
+		} else if (day == 7) {
 			this.getTabWeek(3).setText(weekId);
 			this.getTabWeek(3).setTextColor(Color.parseColor("#ffffff"));
 
@@ -46,11 +45,11 @@ public abstract class WeekDayActivityBase extends DataRetrievalActivityBase {
 			this.getTabWeek(2).setText(weekId);
 			this.getTabWeek(2).setTextColor(Color.parseColor("#ffffff"));
 
-			this.getTabDay(2).setText(this.getDayId(selectedDay));
+			this.getTabDay(2).setText(this.getDayId(day));
 			this.getTabDay(2).setTextColor(Color.parseColor("#ffffff"));
 
-			this.getTabDay(1).setText(this.getDayId(selectedDay - 1));
-			this.getTabDay(3).setText(this.getDayId(selectedDay + 1));
+			this.getTabDay(1).setText(this.getDayId(day - 1));
+			this.getTabDay(3).setText(this.getDayId(day + 1));
 		}
 	}
 
@@ -158,8 +157,6 @@ public abstract class WeekDayActivityBase extends DataRetrievalActivityBase {
 	protected void setupSwipe() {
 		OnFlingGestureListener listener = new OnFlingGestureListener(
 				this.getApplicationContext()) {
-			Intent intent = new Intent(getBaseContext(), this.getClass());
-
 			@Override
 			public void onRightToLeft() {
 				int day = _dataRepository.getSelectedDay() + 1;

@@ -66,8 +66,6 @@ public class FacebookHelper {
 
             if (haveImage)
             {
-                final Bundle bundle = params;
-
                 new AlertDialog.Builder(_context)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(R.string.dialog_facebook_title)
@@ -75,7 +73,7 @@ public class FacebookHelper {
                 .setPositiveButton(R.string.dialog_facebook_yes, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        postMessageInThread(_facebook, bundle);
+                        postMessageInThread(_facebook, params);
                     }
                 })
                 .setNegativeButton(R.string.dialog_facebook_no, null)

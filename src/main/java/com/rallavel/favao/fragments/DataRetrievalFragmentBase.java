@@ -14,8 +14,6 @@ import com.rallavel.favao.api.enums.ServiceError;
 import com.rallavel.favao.task.DataGetTaskBase;
 import com.rallavel.favao.task.ServiceException;
 
-import roboguice.inject.InjectResource;
-
 public abstract class DataRetrievalFragmentBase extends FragmentBase {
 	
     public static final int MSG_DONE = 100;
@@ -25,7 +23,6 @@ public abstract class DataRetrievalFragmentBase extends FragmentBase {
 	 * fragment.
 	 */
 	private static DataGetTaskBase _dataGetTask;    
-    @InjectResource(R.string.retrieving_data) private String _retrievingData;
 
     private DataLoadProgressFragment _progressDialog;
     

@@ -233,7 +233,7 @@ public class NutritionFragment extends DataRetrievalFragmentBase
 
 		// The result is used without a null check, so the repository must return a record for
 		// every meal time recipe and day.
-		MealEaten mealEaten = _dataRepository.getMealEaten(mealTimeRecipe.getMealTimeRecipeId(), _day);
+		final MealEaten mealEaten = _dataRepository.getMealEaten(mealTimeRecipe.getMealTimeRecipeId(), _day);
 
 		CheckBox checkbox = new CheckBox(getActivity());
 		ViewGroup.LayoutParams checkboxParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
@@ -241,16 +241,14 @@ public class NutritionFragment extends DataRetrievalFragmentBase
 		checkbox.setChecked(mealEaten.isComplete());
 		detailLayout.addView(checkbox);
 
-		final MealEaten finalMealEaten = mealEaten;
-		
 		OnClickListener checkBoxClick = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
 				CheckBox checkBox = (CheckBox)v;
 				// Each click saves the eaten flag at once; there is no batch save for this screen.
-				finalMealEaten.setIsComplete(checkBox.isChecked());
-				NutritionFragment.this._dataRepository.saveMealEaten(finalMealEaten);
+				mealEaten.setIsComplete(checkBox.isChecked());
+				NutritionFragment.this._dataRepository.saveMealEaten(mealEaten);
 			}
 		};
 

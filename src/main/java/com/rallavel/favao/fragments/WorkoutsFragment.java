@@ -63,7 +63,6 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
     _headerReps.setTypeface(getRallavelFont());
     _headerRest.setTypeface(getRallavelFont());
     _headerSelector2.setTypeface(getRallavelFont());
-    _exercisesNotFound.setTypeface(getRallavelFont());
   }
 
   protected void setupDisplay()
@@ -141,9 +140,6 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
         row.setBackgroundColor(Color.parseColor("#242424"));
       }
 
-      // the workout that will be saved
-      final SupersetExercise savingWorkout = supersetExercise;
-
       CheckBox checkbox = (CheckBox) row.findViewWithTag(DID_IT);
       checkbox.setChecked(supersetExercise.isComplete());
       // Each tick saves the completion state straight away, without waiting for the rest of the
@@ -154,8 +150,8 @@ public class WorkoutsFragment extends DataRetrievalFragmentBase
         public void onClick(View v)
         {
           CheckBox checkBox = (CheckBox) v;
-          savingWorkout.setComplete(checkBox.isChecked());
-          _dataRepository.saveSupersetExercise(savingWorkout);
+          supersetExercise.setComplete(checkBox.isChecked());
+          _dataRepository.saveSupersetExercise(supersetExercise);
         }
       });
 

@@ -34,7 +34,6 @@ public class MenuGetTask extends DataGetTaskBase {
 	 */
 	@Override
 	public Boolean doInBackground(String... params) {
-		boolean success = true;
 		String gender = params[0];
 		String week = params[1];
 
@@ -46,7 +45,6 @@ public class MenuGetTask extends DataGetTaskBase {
 			_serviceError = se.getErrorCode();
 		}
 
-		// Success is false whenever a service error was recorded, otherwise true.
-		return _serviceError != ServiceError.NONE ? false : success;
+		return _serviceError == ServiceError.NONE;
 	}
 }

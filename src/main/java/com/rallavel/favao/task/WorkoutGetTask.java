@@ -37,7 +37,6 @@ public class WorkoutGetTask extends DataGetTaskBase {
 	 */
 	@Override
 	public Boolean doInBackground(String... params) {
-		boolean success = true;
 		String gender = params[0];
 		String workoutType = params[1];
 		String workoutLevel = params[2];
@@ -51,7 +50,6 @@ public class WorkoutGetTask extends DataGetTaskBase {
 			_serviceError = se.getErrorCode();
 		}
 
-		// Success is false whenever a service error was recorded, otherwise true.
-		return _serviceError != ServiceError.NONE ? false : success;
+		return _serviceError == ServiceError.NONE;
 	}
 }
