@@ -371,7 +371,7 @@ public class PictureFragment extends FragmentBase {
 
 		// A new photo hides the whole picture layout with GONE, while a stored photo only makes it
 		// INVISIBLE.
-		if (!(_photo == null)) {
+		if (_photo != null) {
 			_photoView.setImageBitmap(_photo);
 			_pictureLayout.setVisibility(View.GONE);
 			_photoView.setOnClickListener(new OnClickListener() {
@@ -413,7 +413,7 @@ public class PictureFragment extends FragmentBase {
 		Bitmap bmp = _imageHelper.getSelfPhoto(week);
 		
 		
-		if (!(bmp == null)) {
+		if (bmp != null) {
 			result = true;
 			_photoView.setImageBitmap(bmp);
 			_pictureLayout.setVisibility(View.INVISIBLE);
@@ -431,7 +431,7 @@ public class PictureFragment extends FragmentBase {
 	public void saveNotes() {
 		// An unsaved picture is written first. If that fails it shows its own toast, but the note
 		// is still saved.
-		if (!(_photo == null)) {
+		if (_photo != null) {
 			savePicture(_week);
 		}
 		

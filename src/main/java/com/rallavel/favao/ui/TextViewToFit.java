@@ -28,9 +28,9 @@ public class TextViewToFit extends TextView  {
     private int getTextHeight(CharSequence source, TextPaint paint, int width, float textSize)
     {
        paint.setTextSize(textSize);
-       StaticLayout sl_layout = new StaticLayout(source, paint, width, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+       StaticLayout layout = new StaticLayout(source, paint, width, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
        
-       return sl_layout.getHeight();
+       return layout.getHeight();
     }
     
     @Override
@@ -62,7 +62,6 @@ public class TextViewToFit extends TextView  {
         
         int textHeight;
         TextPaint paint = getPaint();
-        paint.getTextSize();
         
         // The height of the first character alone serves as the height of one line.
         int lineHeight = getTextHeight(text.subSequence(0, 1), paint, width, scaledTextSize);
